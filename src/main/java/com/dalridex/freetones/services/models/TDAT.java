@@ -1,0 +1,13 @@
+package com.dalridex.freetones.services.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Only "flags" is bound, and any other keys in this object are dropped.
+ */
+public class TDAT{
+
+	@SerializedName("flags")
+	public Flags flags;
+
+}
