@@ -58,6 +58,7 @@ public class AdMobMultiCallAdapter extends Adapter {
         // Each request replaces this field, so only the most recent banner loader stays referenced
         // here. The same holds for interstitials.
         bannerLoader=new AdMobMultiCallBannerLoader(configuration,callback);
+        bannerLoader.loadAd();
 
     }
 
@@ -66,6 +67,7 @@ public class AdMobMultiCallAdapter extends Adapter {
             MediationInterstitialAdConfiguration configuration,
             MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> callback) {
         interstitialLoader=new AdMobMultiCallInterstitialLoader(configuration,callback);
+        interstitialLoader.loadAd();
     }
 
 

@@ -105,5 +105,6 @@ public class AdMobMultiCallBannerLoader extends AdListener implements MediationB
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 }
