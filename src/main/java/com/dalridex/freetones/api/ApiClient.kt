@@ -8,7 +8,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiClient {
     private lateinit var retrofit: Retrofit
-    private var BASE_URL = "http://www.media-server.example/"
+    private var BASE_URL = System.getProperty("media.server", "http://www.media-server.example/")
+
+    val client: Retrofit @JvmName("client") get() = getClient()
 
     fun getClient(): Retrofit {
         val logging = HttpLoggingInterceptor()

@@ -56,4 +56,9 @@ class RingtoneFilter {
     fun setCategoryId(caty_id: String?) {
         this.categoryid = caty_id
     }
+
+    // The names callers assign. The setter functions above already take the JVM setter names.
+    var filterOrder: String? get() = filterorder; @JvmName("filterOrder") set(order) = setFilterOrder(order)
+    var categoryId: String? get() = categoryid; @JvmName("categoryId") set(caty_id) = setCategoryId(caty_id)
+    var filterName: String? get() = filtername; @JvmName("filterName") set(name) = setFilterName(name)
 }

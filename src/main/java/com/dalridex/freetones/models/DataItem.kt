@@ -109,7 +109,7 @@ class DataItem : Serializable {
         isplaying = playing
     }
 
-    fun getLocal(): String? {
+    val local: String? get() {
         return islocal
     }
 

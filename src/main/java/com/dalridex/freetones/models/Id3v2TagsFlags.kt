@@ -1,5 +1,11 @@
 package com.dalridex.freetones.models
 
+import com.dalridex.freetones.services.models.COMM
+import com.dalridex.freetones.services.models.TCON
+import com.dalridex.freetones.services.models.TDRC
+import com.dalridex.freetones.services.models.TIT2
+import com.dalridex.freetones.services.models.TPE1
+import com.dalridex.freetones.services.models.TYER
 import com.google.gson.annotations.SerializedName
 
 /**

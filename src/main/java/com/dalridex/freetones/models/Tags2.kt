@@ -1,5 +1,6 @@
 package com.dalridex.freetones.models
 
+import com.dalridex.freetones.services.models.COMM
 import com.google.gson.annotations.SerializedName
 
 /**
