@@ -15,7 +15,7 @@ interface AdCallback {
 
 
 
-    fun onAdShowed(interstitialAd: InterstitialAd)
+    fun onAdShowed(interstitialAd: InterstitialAd?)
 
 
     fun onAdDismissedFullScreenContent()

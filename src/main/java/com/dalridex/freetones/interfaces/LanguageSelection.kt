@@ -8,9 +8,9 @@ interface LanguageSelection {
      * Position indexes into mList; the language name and code are passed alongside.
      */
     fun OnLanguageSelect(
-        mList: ArrayList<Language>,
+        mList: ArrayList<Language?>?,
         position: Int,
-        languageHead: String,
-        lgCode: String
+        languageHead: String?,
+        lgCode: String?
     )
 }

@@ -337,7 +337,7 @@ class BroadcastService : Service() {
 
         db.open()
 
-        val advalue = db.getadvalue(id)
+        val advalue = db.getadvalue(id.toLong())
         if (advalue != null) if (advalue.count > 0) {
             db.updateTwo(advalue.getInt(advalue.getColumnIndex("_id")),id,"Premium")
         }

@@ -82,7 +82,7 @@ class Preferencemanager(context: Context?) {
 
 
 
-    fun getTagLangCode(): String? {
+    val tagLangCode: String? get() {
         return pref!!.getString(TAG_LANG_CODE, "EN")
     }
 

@@ -27,7 +27,7 @@ class Sessions(context: Context?) {
         editor!!.commit()
     }
 
-    fun isFirstTimeLaunch(): Boolean {
+    val isFirstTimeLaunch: Boolean get() {
         // Defaults to true here, whereas Preferencemanager defaults the same key name to false.
         return pref!!.getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
