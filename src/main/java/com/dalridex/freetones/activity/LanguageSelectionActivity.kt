@@ -31,7 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.dalridex.freetones.R
-import com.dalridex.freetones.SplashActivity
+import com.dalridex.freetones.ui.SplashActivity
 import com.dalridex.freetones.adapters.SelectLanguageAdapter
 import com.dalridex.freetones.interfaces.LanguageSelection
 import com.dalridex.freetones.models.Language
@@ -101,7 +101,7 @@ class LanguageSelectionActivity : AppCompatActivity(), LanguageSelection,
 
         // Once both flags are set, this skips straight to the splash screen. In that case neither
         // remote config nor billing is started.
-        if (prefManager!!.isFirstTimeLaunch() && prefManager!!.isLanguageSelected()) {
+        if (prefManager!!.isFirstTimeLaunch && prefManager!!.isLanguageSelected()) {
             launchHomeScreen()
             return
         }
@@ -561,7 +561,7 @@ class LanguageSelectionActivity : AppCompatActivity(), LanguageSelection,
         }
     }
 
-    private fun verifyValidSignature(signedData: String?, signature: String?): Boolean {
+    private fun verifyValidSignature(signedData: String, signature: String?): Boolean {
         return try {
             val base64Key =
                 "YOUR_BASE64_ENCODED_PUBLIC_KEY"

@@ -916,7 +916,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
      * onActivityResult resumes the option on RESULT_OK. TONEDOWNLOAD skips this step because it
      * only saves the file.
      */
-    override fun setDataFromDialog(selectedToneOption: SelectedToneOption) {
+    override fun setDataFromDialog(selectedToneOption: SelectedToneOption?) {
         when (selectedToneOption) {
             SelectedToneOption.SETTONE -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -253,7 +253,7 @@ class WallpaperslistActivity : AppCompatActivity(), View.OnClickListener, Ringto
                                 }
                                 // listofimages starts as the first page's list, and the adapter is
                                 // attached only once that page has arrived.
-                                listofimages = wallslist!!.wallpapers?.data
+                                listofimages = wallslist!!.wallpapers?.data as ArrayList<DataItem?>?
                                 catyNoData!!.visibility = View.GONE
                                 if (photoAdapter != null) photoAdapter!!.setWallPapersData(
                                     wallslist!!.wallpapers?.data

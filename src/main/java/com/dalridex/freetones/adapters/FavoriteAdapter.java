@@ -16,16 +16,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.dalridex.freetones.R;
 import com.dalridex.freetones.anim.ProgressBarAnimation;
 import com.dalridex.freetones.database.DBManager;
+import com.dalridex.freetones.interfaces.FavouriteToneItemClick;
+import com.dalridex.freetones.models.DataItem;
 import com.dalridex.freetones.services.global.ApiCalls;
 import com.dalridex.freetones.services.model.ExoPlyerModels;
 import com.dalridex.freetones.services.models.FavoriteRingtonesItem;
@@ -33,6 +35,7 @@ import com.dalridex.freetones.utils.PrefManager;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,16 +56,29 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
      * seeds it from the model, so a new adapter still knows which row is playing.
      */
     private Integer playeditem = -1;
-    private ExtractorMediaSource mediaSource;
+    private ProgressiveMediaSource mediaSource;
 
     private final DBManager dbManager;
     private boolean IsFav;
+    /**
+     * Set by the second constructor: the rows are then the models.DataItem list of setpendingdata,
+     * and a tap on a row goes to this listener instead of the inline player.
+     */
+    private FavouriteToneItemClick mItemClick;
+    private List<DataItem> mDataItems;
 
 
     public FavoriteAdapter(Context context, ExoPlyerModels mModels) {
         mContext = context;
         mExoModels = mModels;
         playeditem = mModels.getPlayerItem();
+        dbManager = new DBManager(context);
+    }
+
+    public FavoriteAdapter(Context context, FavouriteToneItemClick itemClick) {
+        mContext = context;
+        mExoModels = null;
+        mItemClick = itemClick;
         dbManager = new DBManager(context);
     }
 
@@ -76,6 +92,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
     @Override
     public void onBindViewHolder(@NonNull FavoriteViewHolder holder, final int position) {
+        if (mItemClick != null) {
+            holder.mainText.setText(mDataItems.get(position).getTitle());
+            holder.totaldownloads.setText(String.valueOf(mDataItems.get(position).getTotalDownloads()));
+            holder.moreviews.setText(String.valueOf(mDataItems.get(position).getTotalViews()));
+            holder.favroite.setImageResource(R.drawable.ic_baseline_favorite_24);
+            holder.itemView.setOnClickListener(v -> mItemClick.setOnItemClikListner(mDataItems, position));
+            return;
+        }
 
         if (holder != null) {
             holder.mTextView.setText(mFavoritetones.get(position).title);
@@ -215,17 +239,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
                         // A local path takes priority over the remote filePath.
                         if (mPendingList.get(position).getLocal() != null) {
-                            mediaSource = new ExtractorMediaSource(Uri.parse(mPendingList.get(position).getLocal()),
-                                    mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(),
-                                    mExoModels.getMainHandler(), null);
+                            mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory())
+                                    .createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
 
                         } else if (mainLink != null) {
 
                             try {
 
-                                mediaSource = new ExtractorMediaSource(Uri.parse(mainLink),
-                                        mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(),
-                                        mExoModels.getMainHandler(), null);
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory())
+                                        .createMediaSource(MediaItem.fromUri(Uri.parse(mainLink)));
                             } catch (Exception e) {
 
                             }
@@ -236,14 +258,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                         mExoModels.getPlayer().seekTo(0);
                         // This listener is tied to the row clicked here through the captured
                         // position and holder.
-                        mExoModels.getPlayer().addListener(new Player.EventListener() {
+                        mExoModels.getPlayer().addListener(new Player.Listener() {
                             @Override
-                            public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+                            public void onTimelineChanged(Timeline timeline, int reason) {
 
                             }
 
                             @Override
-                            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                            public void onTracksChanged(Tracks tracks) {
                                 Log.v("v", "onTracksChanged");
 
                             }
@@ -309,7 +331,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                             // Only the views of the captured holder are reset here. The item's
                             // flags are left as they were.
                             @Override
-                            public void onPlayerError(ExoPlaybackException error) {
+                            public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
 
                                 holder.progressbar.setVisibility(View.GONE);
@@ -330,7 +352,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
                             }
 
-                            @Override
                             public void onSeekProcessed() {
 
                             }
@@ -485,7 +506,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
     @Override
     public int getItemCount() {
         // Requires setpendingdata to have been called first.
-        return mFavoritetones.size();
+        return mItemClick != null ? mDataItems.size() : mFavoritetones.size();
     }
 
     /**
@@ -496,6 +517,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
         mFavoritetones = mPendingList;
 
+    }
+
+    public void setpendingdata(ArrayList<DataItem> dataItems) {
+        mDataItems = dataItems;
     }
 
 

@@ -32,7 +32,7 @@ import com.dalridex.freetones.utils.ADSDefaultMode
  */
 class FullScreenAdapter(
     var vcontext: FullScreenWallpaper,
-    var bgs: ArrayList<DataItem?>?,
+    var bgs: ArrayList<DataItem>?,
 ) : RecyclerView.Adapter<FullScreenAdapter.Pager>(), AdCallback {
     /**
      * Both are assigned on each tap before the ad call, and the callbacks below read them. A

@@ -13,13 +13,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.dalridex.freetones.R;
 import com.dalridex.freetones.anim.ProgressBarAnimation;
 import com.dalridex.freetones.database.DBManager;
@@ -50,7 +50,7 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final int UNIFIED_NATIVE_AD_VIEW_TYPE = 1;
     public static final int MENU_ITEM_VIEW_TYPE = 0;
     private DBManager dbManager;
-    private ExtractorMediaSource mediaSource;
+    private ProgressiveMediaSource mediaSource;
     private PrefManager prefManager;
     /**
      * Index of the row whose playback was last started. It starts from the player model, so a
@@ -423,11 +423,11 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // A local path is preferred over the remote filePath.
         if (mDataList.get(position).getLocal() != null) {
-            mediaSource = new ExtractorMediaSource(Uri.parse(mDataList.get(position).getLocal()), mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+            mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mDataList.get(position).getLocal())));
         } else {
             if (item != null) {
                 try {
-                    mediaSource = new ExtractorMediaSource(Uri.parse(item), mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                    mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(item)));
                 } catch (Exception e) {
                 }
             }
@@ -438,14 +438,14 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The player is shared and listeners from earlier plays stay attached. The playeditem ==
         // position check lets only the current row's listener mark itself playing. Older listeners
         // clear their own rows.
-        mExoModels.getPlayer().addListener(new Player.EventListener() {
+        mExoModels.getPlayer().addListener(new Player.Listener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
                 Log.v("v", "onTracksChanged");
             }
 
@@ -494,7 +494,7 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 Log.v("v", "onPlayerError");
 
                 mHolder.progressbar.setVisibility(View.GONE);
@@ -512,7 +512,6 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Log.v("v", "onPlaybackParametersChanged");
             }
 
-            @Override
             public void onSeekProcessed() {
             }
         });

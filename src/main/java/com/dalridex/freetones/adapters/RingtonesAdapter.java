@@ -13,13 +13,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.dalridex.freetones.R;
 import com.dalridex.freetones.anim.ProgressBarAnimation;
 import com.dalridex.freetones.database.DBManager;
@@ -86,7 +86,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Integer playeditem = -1;
     private boolean IsFav;
     private LatestToneHolder mHolder;
-    private ExtractorMediaSource mediaSource;
+    private ProgressiveMediaSource mediaSource;
 
     public RingtonesAdapter(Context context, RecyclerView mRecyclerview, RingtoneItemClick mItemClick, OnLoadMoreListner mLoadListner, ExoPlyerModels exoPlyerModels) {
 
@@ -554,11 +554,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // A local file takes priority over the remote filePath. If neither gives a source, the
         // previous mediaSource is prepared.
         if (mDataItemList.get(position).getLocal() != null) {
-            mediaSource = new ExtractorMediaSource(Uri.parse(mDataItemList.get(position).getLocal()),
-                    mExoModels.getDataSourceFactory(),
-                    mExoModels.getExtractorsFactory(),
-                    mExoModels.getMainHandler(),
-                    null);
+            mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mDataItemList.get(position).getLocal())));
         } else {
 
 
@@ -568,11 +564,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 try {
 
 
-                    mediaSource = new ExtractorMediaSource(Uri.parse(url),
-                            mExoModels.getDataSourceFactory(),
-                            mExoModels.getExtractorsFactory(),
-                            mExoModels.getMainHandler(),
-                            null);
+                    mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
 
                 } catch (Exception ignored) {
 
@@ -585,14 +577,14 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Every call registers another listener bound to its own position. Older listeners stay
         // attached and stop marking their rows as playing once playeditem moves on.
-        mExoModels.getPlayer().addListener(new Player.EventListener() {
+        mExoModels.getPlayer().addListener(new Player.Listener() {
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
                 Log.v("v", "onTracksChanged");
             }
 
@@ -641,7 +633,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 Log.v("v", "onPlayerError");
                 mHolder.progressbar.setVisibility(View.GONE);
                 mHolder.mainImage.setVisibility(View.VISIBLE);
@@ -659,7 +651,6 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Log.v("v", "onPlaybackParametersChanged");
             }
 
-            @Override
             public void onSeekProcessed() {
 
             }

@@ -13,13 +13,13 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.dalridex.freetones.R;
 import com.dalridex.freetones.anim.ProgressBarAnimation;
 import com.dalridex.freetones.services.global.ApiCalls;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleViewHolder> {
     public static final int MENU_ITEM_VIEW_TYPE = 0;
-    private ExtractorMediaSource mediaSource;
+    private ProgressiveMediaSource mediaSource;
     private final Context mContext;
     private final ExoPlyerModels mExoModels;
     /**
@@ -169,11 +169,10 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         // null, mediaSource still holds whatever an earlier tap built, and that
                         // source is prepared again.
                         if (mPendingList.get(position).getLocal() != null) {
-                            mediaSource = new ExtractorMediaSource(Uri.parse(mPendingList.get(position).getLocal()),
-                                    mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                            mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
                         } else if (url2 != null) {
                             try {
-                                mediaSource = new ExtractorMediaSource(Uri.parse(url2), mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url2)));
                             } catch (Exception exc) {
                             }
                         }
@@ -181,14 +180,14 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         // source start from the beginning and play as soon as it is ready, without
                         // a second call.
                         mExoModels.getPlayer().seekTo(0L);
-                        mExoModels.getPlayer().addListener(new Player.EventListener() {
+                        mExoModels.getPlayer().addListener(new Player.Listener() {
                             @Override
-                            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                            public void onTimelineChanged(Timeline timeline, int reason) {
 
                             }
 
                             @Override
-                            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                            public void onTracksChanged(Tracks tracks) {
                                 Log.v("v", "onTracksChanged");
                             }
 
@@ -249,7 +248,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             // The item's preparing and playing flags are left unchanged, so the
                             // next rebind shows whatever those flags say.
                             @Override
-                            public void onPlayerError(ExoPlaybackException error) {
+                            public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
                                 holder.progressbar.setVisibility(View.GONE);
                                 holder.mainImage.setVisibility(View.VISIBLE);
@@ -262,7 +261,6 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                                 Log.v("v", "onPlaybackParametersChanged");
                             }
 
-                            @Override
                             public void onSeekProcessed() {
 
                             }
@@ -397,23 +395,22 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         playeditem = position;
                         String url2 = mPendingList.get(position).filePath;
                         if (mPendingList.get(position).getLocal() != null) {
-                            mediaSource = new ExtractorMediaSource(Uri.parse(mPendingList.get(position).getLocal()),
-                                    mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                            mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
                         } else if (url2 != null) {
                             try {
-                                mediaSource = new ExtractorMediaSource(Uri.parse(url2), mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url2)));
                             } catch (Exception exc) {
                             }
                         }
                         mExoModels.getPlayer().seekTo(0L);
-                        mExoModels.getPlayer().addListener(new Player.EventListener() {
+                        mExoModels.getPlayer().addListener(new Player.Listener() {
                             @Override
-                            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                            public void onTimelineChanged(Timeline timeline, int reason) {
 
                             }
 
                             @Override
-                            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                            public void onTracksChanged(Tracks tracks) {
                                 Log.v("v", "onTracksChanged");
                             }
 
@@ -456,7 +453,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             }
 
                             @Override
-                            public void onPlayerError(ExoPlaybackException error) {
+                            public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
                                 holder.progressbar.setVisibility(View.GONE);
                                 holder.mainImage.setVisibility(View.VISIBLE);
@@ -469,7 +466,6 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                                 Log.v("v", "onPlaybackParametersChanged");
                             }
 
-                            @Override
                             public void onSeekProcessed() {
 
                             }
@@ -593,23 +589,22 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         playeditem = position;
                         String url2 = mPendingList.get(position).filePath;
                         if (mPendingList.get(position).getLocal() != null) {
-                            mediaSource = new ExtractorMediaSource(Uri.parse(mPendingList.get(position).getLocal()),
-                                    mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                            mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
                         } else if (url2 != null) {
                             try {
-                                mediaSource = new ExtractorMediaSource(Uri.parse(url2), mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url2)));
                             } catch (Exception exc) {
                             }
                         }
                         mExoModels.getPlayer().seekTo(0L);
-                        mExoModels.getPlayer().addListener(new Player.EventListener() {
+                        mExoModels.getPlayer().addListener(new Player.Listener() {
                             @Override
-                            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                            public void onTimelineChanged(Timeline timeline, int reason) {
 
                             }
 
                             @Override
-                            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                            public void onTracksChanged(Tracks tracks) {
                                 Log.v("v", "onTracksChanged");
                             }
 
@@ -652,7 +647,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             }
 
                             @Override
-                            public void onPlayerError(ExoPlaybackException error) {
+                            public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
                                 holder.progressbar.setVisibility(View.GONE);
                                 holder.mainImage.setVisibility(View.VISIBLE);
@@ -665,7 +660,6 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                                 Log.v("v", "onPlaybackParametersChanged");
                             }
 
-                            @Override
                             public void onSeekProcessed() {
 
                             }
@@ -791,23 +785,22 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         playeditem = position;
                         String url2 = mPendingList.get(position).filePath;
                         if (mPendingList.get(position).getLocal() != null) {
-                            mediaSource = new ExtractorMediaSource(Uri.parse(mPendingList.get(position).getLocal()),
-                                    mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                            mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
                         } else if (url2 != null) {
                             try {
-                                mediaSource = new ExtractorMediaSource(Uri.parse(url2), mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory(), mExoModels.getMainHandler(), null);
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url2)));
                             } catch (Exception exc) {
                             }
                         }
                         mExoModels.getPlayer().seekTo(0L);
-                        mExoModels.getPlayer().addListener(new Player.EventListener() {
+                        mExoModels.getPlayer().addListener(new Player.Listener() {
                             @Override
-                            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                            public void onTimelineChanged(Timeline timeline, int reason) {
 
                             }
 
                             @Override
-                            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                            public void onTracksChanged(Tracks tracks) {
                                 Log.v("v", "onTracksChanged");
                             }
 
@@ -850,7 +843,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             }
 
                             @Override
-                            public void onPlayerError(ExoPlaybackException error) {
+                            public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
                                 holder.progressbar.setVisibility(View.GONE);
                                 holder.mainImage.setVisibility(View.VISIBLE);
@@ -863,7 +856,6 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                                 Log.v("v", "onPlaybackParametersChanged");
                             }
 
-                            @Override
                             public void onSeekProcessed() {
 
                             }

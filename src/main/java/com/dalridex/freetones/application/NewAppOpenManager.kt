@@ -28,7 +28,7 @@ class NewAppOpenManager(var myApplication: MyApplication) : Application.Activity
     private val AD_UNIT_ID = "YOUR_APP_OPEN_AD_UNIT_ID"
     private var currentActivity: Activity? = null
     private var isAdShowing = false
-    private var interstitialarray: JSONArray = ADSCacheInstance.getAPPOPEN()
+    private var interstitialarray: JSONArray? = ADSCacheInstance.getAPPOPEN()
     private var isAdAvailable = false
 
 

@@ -150,7 +150,7 @@ class WallpapersFragment : Fragment(), View.OnClickListener, WallcatyItemClick,A
 
     private fun CallCategories() {
         val apiService = ApiClient().client?.create(ApIInterface::class.java)
-        val call = apiService!!.wallpaperCategoryList
+        val call = apiService!!.getWallpaperCategoryList()
         call.enqueue(object : Callback<WallCategory?> {
             override fun onResponse(call: Call<WallCategory?>,
                                     response: Response<WallCategory?>

@@ -16,7 +16,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.dalridex.freetones.HomeActivity_New;
+import com.dalridex.freetones.activity.HomeActivity;
 import com.dalridex.freetones.R;
 import com.dalridex.freetones.database.DBManager;
 
@@ -79,7 +79,7 @@ public class BroadcastService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        notificationIntent = new Intent(this, HomeActivity_New.class);
+        notificationIntent = new Intent(this, HomeActivity.class);
 
 
         PendingIntent pendingIntent = PendingIntent

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -248,11 +247,11 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
     private void initExoPlayer() {
 
         renderersFactory = new DefaultRenderersFactory(this);
-        bandwidthMeter = new DefaultBandwidthMeter();
-        trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
+        trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
         loadControl = new DefaultLoadControl();
-        player = ExoPlayerFactory.newSimpleInstance(renderersFactory,trackSelector,loadControl);
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         dataSourceFactory = new DefaultDataSourceFactory(this,"ExoplayerDemo");
         extractorsFactory = new DefaultExtractorsFactory();
 

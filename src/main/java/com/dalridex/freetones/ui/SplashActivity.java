@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.dalridex.freetones.AdCloseListener;
-import com.dalridex.freetones.HomeActivity;
+import com.dalridex.freetones.activity.HomeActivity;
 import com.dalridex.freetones.InterstitialUtils;
 import com.dalridex.freetones.R;
 import com.dalridex.freetones.preferences.SharedPrefs;
@@ -156,7 +156,7 @@ public class SplashActivity extends AppCompatActivity {
             Runtime runtime = Runtime.getRuntime();
             try {
                 // Sends a single ping and blocks this background thread until the process exits.
-                Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + System.getProperty("ping.host", "8.8.8.8"));
                 int     exitValue = ipProcess.waitFor();
                 // Exit value 0 means a reply came back. An IO error or an interrupt falls through
                 // to false.

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
@@ -301,11 +300,11 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
 
     private void initExoPlayer() {
         renderersFactory = new DefaultRenderersFactory(requireActivity());
-        bandwidthMeter = new DefaultBandwidthMeter();
-        trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(requireActivity()).build();
+        trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(requireActivity(), trackSelectionFactory);
         loadControl = new DefaultLoadControl();
-        player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(requireActivity(), renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
         dataSourceFactory = new DefaultDataSourceFactory(requireActivity(), "ExoplayerDemo");
         extractorsFactory = new DefaultExtractorsFactory();
         mainHandler = new Handler();

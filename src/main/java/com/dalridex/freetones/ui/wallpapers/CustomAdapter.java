@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalridex.freetones.AdCloseListener;
 import com.dalridex.freetones.InterstitialUtils;
 import com.dalridex.freetones.R;
+import com.dalridex.freetones.activity.WallpaperslistActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
                         public void onAdClosed() {
                             // On the ad path, the category screen is only opened from this
                             // callback, after the ad is closed.
-                            intent = new Intent(context, CategoryClass.class);
+                            intent = new Intent(context, WallpaperslistActivity.class);
                             // The query text is fixed per position and spelled separately from the
                             // shown names, so this chain must follow the order of the category
                             // lists. Each url asks for page pageNumber with 80 results. A position
@@ -152,7 +153,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
                 {
                     // Same position-to-query mapping as the ad path; the two chains must be
                     // changed together.
-                    intent = new Intent(context, CategoryClass.class);
+                    intent = new Intent(context, WallpaperslistActivity.class);
                     if (position==0){
                         intent.putExtra("url", "https://api.pexels.com/v1/search/?page=" + pageNumber + "&per_page=" + 80 + "&query=Abstract");
                     }
