@@ -179,7 +179,7 @@ public final class MediaServer {
         int bytes = media.get("/media/ringtones/" + id(t) + ".wav").length, seconds = t.get("seconds").getAsInt();
         JsonObject o = item(t, "ringtones/" + id(t) + ".wav");
         o.remove("seconds");
-        o.addProperty("audio_duration", String.format("%02d:%02d", seconds / 60, seconds % 60));
+        o.addProperty("audio_duration", String.format(java.util.Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60));
         o.addProperty("audio_size_formatted", (bytes + 1023) / 1024 + " KB");
         o.addProperty("audio_size_in_bytes", String.valueOf(bytes));
         o.addProperty("uploaded_by", 1);

@@ -1,0 +1,45 @@
+package com.dalridex.freetones.activity
+
+import android.os.Looper
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.dalridex.freetones.R
+import com.dalridex.freetones.utils.Constants
+import media.server.MediaServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+
+    @Test
+    fun sectionsAndAllWallpaperCategoriesOpen() {
+        MediaServer.start(System.getProperty("media.port", "8765").toInt())
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val all = home.findViewById<Button>(R.id.home_all_wall_categories)
+        for (i in 0 until 50) {
+            if (all.isEnabled) break
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(all.isEnabled)
+        home.findViewById<Button>(R.id.home_wallpapers).performClick()
+        val section = shadowOf(home).nextStartedActivity
+        assertEquals(NewNavigationActivity::class.java.name, section.component!!.className)
+        assertEquals(3, section.getIntExtra("FragmentPosition", 0))
+
+        all.performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(3, (intent.getSerializableExtra(Constants.WALL_CATY_LIST) as List<*>).size)
+        val seeAll = Robolectric.buildActivity(ViewAllWallCategoryActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val grid = seeAll.findViewById<RecyclerView>(R.id.wallcatyfulllist)
+        assertEquals(3, grid.adapter!!.itemCount)
+    }
+}
