@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.dalridex.freetones.activity.LanguageSelectionActivity
-import media.server.MediaServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +28,7 @@ class StartTest {
 
     @Test
     fun launcherOpensTheLanguageScreen() {
-        MediaServer.start(System.getProperty("media.port", "8765").toInt())
+        Host.startServer()
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")

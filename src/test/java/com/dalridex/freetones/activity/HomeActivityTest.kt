@@ -5,9 +5,8 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.dalridex.freetones.R
 import com.dalridex.freetones.utils.Constants
-import media.server.MediaServer
+import com.dalridex.freetones.Host
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +19,10 @@ class HomeActivityTest {
 
     @Test
     fun sectionsAndAllWallpaperCategoriesOpen() {
-        MediaServer.start(System.getProperty("media.port", "8765").toInt())
+        Host.startServer()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val all = home.findViewById<Button>(R.id.home_all_wall_categories)
-        for (i in 0 until 50) {
-            if (all.isEnabled) break
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(all.isEnabled)
+        Host.idleUntil { all.isEnabled }
         home.findViewById<Button>(R.id.home_wallpapers).performClick()
         val section = shadowOf(home).nextStartedActivity
         assertEquals(NewNavigationActivity::class.java.name, section.component!!.className)

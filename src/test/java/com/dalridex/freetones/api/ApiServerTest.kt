@@ -2,7 +2,7 @@ package com.dalridex.freetones.api
 
 import com.dalridex.freetones.mode.RingtoneFilter
 import com.dalridex.freetones.models.DataItem
-import media.server.MediaServer
+import com.dalridex.freetones.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,7 +14,7 @@ class ApiServerTest {
 
     @Test
     fun listsCategoriesAndPagesThroughARingtoneCategory() {
-        MediaServer.start(System.getProperty("media.port").toInt())
+        Host.startServer()
         val api = ApiClient().getClient().create(ApIInterface::class.java)
 
         val categories = api.getCategoryList().execute().body()!!
