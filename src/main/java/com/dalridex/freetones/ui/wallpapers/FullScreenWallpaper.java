@@ -65,6 +65,8 @@ public class FullScreenWallpaper extends AppCompatActivity {
         imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         originalUrl = intent.getStringExtra("OriginalUrl");
         photoView = (PhotoView) findViewById(R.id.photoView);
+        // The layout is shared with the carousel screen, which keeps the photo hidden.
+        photoView.setVisibility(View.VISIBLE);
 
 
         // The image is fetched twice: once shown in photoView and once loaded separately.

@@ -57,6 +57,8 @@ public class WallpapersFragment extends Fragment {
         editor = sharedPreferences.edit();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        // The layout is shared with the live wallpapers screen, which keeps this list hidden.
+        recyclerView.setVisibility(View.VISIBLE);
         // The list's size does not depend on its contents, so item changes skip a full relayout.
         recyclerView.setHasFixedSize(true);
         // Two vertical columns whose items may differ in height.
