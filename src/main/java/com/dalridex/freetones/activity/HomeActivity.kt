@@ -14,7 +14,6 @@ import com.dalridex.freetones.api.ApiClient
 import com.dalridex.freetones.models.CategoriesItem
 import com.dalridex.freetones.models.WallCategory
 import com.dalridex.freetones.utils.Constants
-import com.dalridex.freetones.utils.Preferencemanager
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -31,8 +30,6 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        // Reaching the home ends the first run, so LanguageSelectionActivity skips ahead next time.
-        Preferencemanager(this).setFirstTimeLaunch(true)
         findViewById<Button>(R.id.home_categories).setOnClickListener(this)
         findViewById<Button>(R.id.home_relax_sounds).setOnClickListener(this)
         findViewById<Button>(R.id.home_wallpapers).setOnClickListener(this)

@@ -213,6 +213,7 @@ class LanguageSelectionActivity : AppCompatActivity(), LanguageSelection,
         Preferencemanager(applicationContext).IsLanguageSelected(true)
         Preferencemanager(applicationContext).setLanguage(languageHead, lgCode)
         prefManager!!.setLanguageSelected(true)
+        prefManager!!.setFirstTimeLaunch(true)
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "LANGUAGE")
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, languageHead)

@@ -175,7 +175,8 @@ public class SplashActivity extends AppCompatActivity {
             // the splash screen stays open.
             if(aBoolean){
                 prefManager.setIntetnetConnection(true);
-                displayWelcomeMessage();
+                firebaseRemoteConfigData();
+                fetchWelcome();
             }else
             {
                 prefManager.setIntetnetConnection(false);

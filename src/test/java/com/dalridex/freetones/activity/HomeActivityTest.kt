@@ -7,6 +7,7 @@ import com.dalridex.freetones.R
 import com.dalridex.freetones.utils.Constants
 import com.dalridex.freetones.Host
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,5 +36,7 @@ class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val grid = seeAll.findViewById<RecyclerView>(R.id.wallcatyfulllist)
         assertEquals(3, grid.adapter!!.itemCount)
+        seeAll.onBackPressed()
+        assertTrue(seeAll.isFinishing && !home.isFinishing)
     }
 }
