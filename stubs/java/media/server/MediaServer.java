@@ -122,6 +122,11 @@ public final class MediaServer {
             reply.add("wallpapers", page(items, page, base + path.substring(1), w -> item(w, "wallpapers/" + id(w) + ".png")));
             return reply;
         }
+        if (method.equals("GET") && path.equals("/reports")) { // read back by tests: the reports kept
+            JsonObject reply = ok("Reports kept");
+            reply.add("reports", GSON.toJsonTree(reports));
+            return reply;
+        }
         if (!method.equals("POST")) throw new Failure(404, "Not found");
         if (path.equals(API + "ringtones-pagination")) return ringtones(body, page);
         Map<String, String> form = form(body);

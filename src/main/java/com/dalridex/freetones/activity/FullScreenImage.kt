@@ -519,7 +519,7 @@ class FullScreenImage : AppCompatActivity() {
 
     fun wallShareClick(view: View) {
         val shareBody = walltitle +"\n\n" + resources
-            .getString(R.string.download_ringtone_from) + "\n" + filePath
+            .getString(R.string.download_ringtone_from) + "\n" + originalUrl
         val shareSub = getString(R.string.app_name)
         val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"

@@ -456,7 +456,7 @@ class FullScreenWallpaper : AppCompatActivity() {
             .setDescription(resources.getString(R.string.image_file_download))
             .setDestinationInExternalPublicDir(
                 Environment.DIRECTORY_PICTURES,
-                "$title.jpg"
+                "${wallpaperList!![selectedPosition].title}.jpg"
             )
 
         // Kept so onDownloadComplete can match the broadcast's EXTRA_DOWNLOAD_ID to this request.

@@ -99,18 +99,18 @@ class ADSDefaultMode {
                                 // Resetting here restarts the three-call cycle only after the user
                                 // closes the ad.
                                 count_ad = 0
-                                adscallback!!.onAdDismissedFullScreenContent()
+                                adscallback?.onAdDismissedFullScreenContent()
                             }
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                adscallback!!.onAdFailedToShowFullScreenContent(adError)
+                                adscallback?.onAdFailedToShowFullScreenContent(adError)
                             }
 
                             override fun onAdShowedFullScreenContent() {
                                 // An interstitial shows once, so the stored reference is cleared
                                 // to keep it from being reused.
                                 mInterstitialAd = null
-                                adscallback!!.onAdShowed(mInterstitialAd)
+                                adscallback?.onAdShowed(mInterstitialAd)
                             }
                         })
 
@@ -119,14 +119,14 @@ class ADSDefaultMode {
                             mInterstitialAd!!.show(context as Activity)
 
                         } else {
-                            adscallback!!.onAdFailedToload(mInterstitialAd)
+                            adscallback?.onAdFailedToload(mInterstitialAd)
                             dialog.dismiss()
                         }
                     }
 
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         mInterstitialAd = null
-                        adscallback!!.onAdFailedToload(mInterstitialAd)
+                        adscallback?.onAdFailedToload(mInterstitialAd)
                         dialog.dismiss()
                     }
                 })
