@@ -695,12 +695,10 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                 waveformSeekBar!!.progress = exoPlayer!!.currentPosition.toInt()
             }
         }
-        if (isPlay) {
-            // Relaunching on the main dispatcher queues the next update after the current
-            // main-thread work. This keeps the time label and the seek bar moving.
-            MainScope().launch(Dispatchers.Main) {
-                UpdateProgressandTime(isPlay)
-            }
+        if (exoPlayer!!.isPlaying) {
+            // The next update is posted to mainHandler a second later, only while the tone still
+            // plays; STATE_ENDED clears it. This keeps the time label and the seek bar moving.
+            mainHandler!!.postDelayed({ UpdateProgressandTime(isPlay) }, 1000)
         }
     }
 
@@ -1154,8 +1152,8 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
     }
 
     /**
-     * Needs both WRITE_CONTACTS and WRITE_EXTERNAL_STORAGE. If either is missing, the option is
-     * kept in REQUEST_FOR and both contact permissions plus storage are requested with code 10.
+     * Needs both WRITE_CONTACTS and storage access (permissions()). If either is missing, the option
+     * is kept in REQUEST_FOR and both contact permissions plus storage are requested with code 10.
      */
     private fun ToneDownloadCheckForContact(option: SelectedToneOption) {
         if (checkContactPermission()) {
@@ -1369,7 +1367,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                 activity, arrayOf(
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    permissions()
                 ), 10
             )
         } else {
@@ -1377,7 +1375,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                 activity, arrayOf(
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.WRITE_CONTACTS,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    permissions()
                 ), 10
             )
         }
@@ -1388,7 +1386,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
             ContextCompat.checkSelfPermission(this@PlayerActivity, Manifest.permission.WRITE_CONTACTS)
         val result2 = ContextCompat.checkSelfPermission(
             this@PlayerActivity,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            permissions()
         )
         return result == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED
     }
