@@ -4,16 +4,12 @@
  */
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** What a purchase flow would sell; the stand-in starts no flow. */
+/** What a purchase flow would sell; the stand-in starts no flow, so it keeps nothing. */
 public final class BillingFlowParams {
 
-    private final List<ProductDetailsParams> productDetailsParamsList;
-
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -21,23 +17,17 @@ public final class BillingFlowParams {
     }
 
     public static final class Builder {
-        private List<ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-            this.productDetailsParamsList = new ArrayList<>(productDetailsParamsList);
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(productDetailsParamsList);
+            return new BillingFlowParams();
         }
     }
 
     public static final class ProductDetailsParams {
-        private final ProductDetails productDetails;
-
-        private ProductDetailsParams(ProductDetails productDetails) {
-            this.productDetails = productDetails;
+        private ProductDetailsParams() {
         }
 
         public static Builder newBuilder() {
@@ -45,15 +35,12 @@ public final class BillingFlowParams {
         }
 
         public static final class Builder {
-            private ProductDetails productDetails;
-
             public Builder setProductDetails(ProductDetails productDetails) {
-                this.productDetails = productDetails;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails);
+                return new ProductDetailsParams();
             }
         }
     }

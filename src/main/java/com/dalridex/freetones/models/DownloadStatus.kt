@@ -1,8 +1,6 @@
 package com.dalridex.freetones.models
 
-import com.google.gson.annotations.SerializedName
-
-class DownloadStatus {
-    @SerializedName("status")
-    var status: String? = null
-}
+/**
+ * The answer to a download post; nothing reads its keys, so Gson binds none.
+ */
+class DownloadStatus

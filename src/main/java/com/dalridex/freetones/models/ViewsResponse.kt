@@ -1,11 +1,6 @@
 package com.dalridex.freetones.models
 
-import com.google.gson.annotations.SerializedName
-
-class ViewsResponse {
-    @SerializedName("message")
-    var message: String? = null
-
-    @SerializedName("status")
-    var status: String? = null
-}
+/**
+ * The answer to a view, log or report post; nothing reads its keys, so Gson binds none.
+ */
+class ViewsResponse

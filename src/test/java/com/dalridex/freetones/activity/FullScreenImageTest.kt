@@ -14,8 +14,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import com.dalridex.freetones.Host
 import com.dalridex.freetones.R
-import com.dalridex.freetones.api.ApIInterface
-import com.dalridex.freetones.api.ApiClient
 import com.dalridex.freetones.models.DataItem
 import com.dalridex.freetones.preferences.SharedPrefs
 import org.junit.Assert.assertEquals
@@ -28,15 +26,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FullScreenImageTest {
 
     /** The first wallpaper of category 11 as the server has it now. */
-    private fun forest(): DataItem = ApiClient().client!!.create(ApIInterface::class.java)
-        .getWallpapersByCategory("11").execute().body()!!.wallpapers!!.data!![0]
+    private fun forest(): DataItem = Host.wallpapers("11")[0]
 
     /** The screen with the extras a carousel page passes, its image loaded from the server. */
     private fun open(wall: DataItem): FullScreenImage {
@@ -87,7 +83,7 @@ class FullScreenImageTest {
 
     @Test
     fun shareSendsTheTextAndReportSendsTheMessage() {
-        val server = Host.startServer()
+        Host.startServer()
         val wall = forest()
         val screen = open(wall)
         screen.findViewById<View>(R.id.image_share_button).performClick()
@@ -100,6 +96,6 @@ class FullScreenImageTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.report_edit_text)!!.setText("Wrong colours")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Host.idleUntil { URL(server + "reports").readText().contains("wallpaper ${wall.id}: Wrong colours") }
+        Host.idleUntil { Host.reports().contains("wallpaper ${wall.id}: Wrong colours") }
     }
 }

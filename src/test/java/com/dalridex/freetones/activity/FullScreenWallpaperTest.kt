@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dalridex.freetones.Host
 import com.dalridex.freetones.R
-import com.dalridex.freetones.api.ApIInterface
-import com.dalridex.freetones.api.ApiClient
 import com.dalridex.freetones.models.DataItem
 import com.dalridex.freetones.preferences.SharedPrefs
 import org.junit.Assert.assertEquals
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +36,7 @@ class FullScreenWallpaperTest {
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** Category 12 (four wallpapers) as the server has it now. */
-    private fun abstract(): List<DataItem> = ApiClient().client!!.create(ApIInterface::class.java)
-        .getWallpapersByCategory("12").execute().body()!!.wallpapers!!.data!!
+    private fun abstract(): List<DataItem> = Host.wallpapers("12")
 
     /** The carousel as the category's grid opens it on [position]. */
     private fun openCarousel(position: Int): FullScreenWallpaper {
@@ -130,6 +126,6 @@ class FullScreenWallpaperTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.report_edit_text)!!.setText("Blurry picture")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Host.idleUntil { URL(Host.startServer() + "reports").readText().contains("wallpaper ${chosen.id}: Blurry picture") }
+        Host.idleUntil { Host.reports().contains("wallpaper ${chosen.id}: Blurry picture") }
     }
 }

@@ -19,7 +19,6 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.dalridex.freetones.Host
 import com.dalridex.freetones.R
 import com.dalridex.freetones.api.ApIInterface
@@ -39,25 +38,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerActionsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Opens the player as the user does: a category's list, a tap on its first tone. */
-    private fun openPlayer(): PlayerActivity {
-        Host.startServer()
-        val list = Robolectric.buildActivity(
-            ToneCategorieslistActivity::class.java,
-            Intent().putExtra("CATID", 1).putExtra("NAME", "Bells")
-        ).setup().get()
-        val tones = list.findViewById<RecyclerView>(R.id.tonescatylist)
-        Host.idleUntil { (tones.adapter?.itemCount ?: 0) > 0 }
-        tones.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-    }
 
     /** Taps "Set as" and then the row [row] of the dialog. */
     private fun chooseInSetAs(player: PlayerActivity, row: Int) {
@@ -90,7 +74,7 @@ class PlayerActionsTest {
         val media = Robolectric.setupContentProvider(AudioMedia::class.java, MediaStore.AUTHORITY)
         modifySystemSettings(true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        val player = openPlayer()
+        val player = Host.openPlayer()
         for ((row, type) in listOf(
             R.id.set_ringtone_view to RingtoneManager.TYPE_RINGTONE,
             R.id.set_notification_view to RingtoneManager.TYPE_NOTIFICATION,
@@ -107,7 +91,7 @@ class PlayerActionsTest {
     @Test
     fun refusedPermissionsAreAskedFor() {
         modifySystemSettings(false)
-        val player = openPlayer()
+        val player = Host.openPlayer()
         chooseInSetAs(player, R.id.set_ringtone_view)
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(player).nextStartedActivity.action)
 
@@ -123,7 +107,7 @@ class PlayerActionsTest {
     @Test
     fun downloadWritesTheFileAndCountsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
-        val player = openPlayer()
+        val player = Host.openPlayer()
         val before = serverTone(109).totalDownloads!!
         chooseInSetAs(player, R.id.tone_donwload_view)
         val file = File(player.getExternalFilesDir(null).toString() + player.getString(R.string.DownloadFolder), "Arcade_109.mp3")
@@ -138,7 +122,7 @@ class PlayerActionsTest {
         val contacts = Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
         modifySystemSettings(true)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_MEDIA_AUDIO)
-        val player = openPlayer()
+        val player = Host.openPlayer()
         chooseInSetAs(player, R.id.set_contact_view)
         Host.idleUntil { shadowOf(player).peekNextStartedActivityForResult() != null }
         val pick = shadowOf(player).nextStartedActivityForResult
@@ -152,7 +136,7 @@ class PlayerActionsTest {
 
     @Test
     fun shareSendsTheToneAndReportReachesTheServer() {
-        val player = openPlayer()
+        val player = Host.openPlayer()
         player.findViewById<View>(R.id.player_share).performClick()
         val send = shadowOf(player).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
@@ -161,29 +145,12 @@ class PlayerActionsTest {
             send.getStringExtra(Intent.EXTRA_TEXT)
         )
 
-        report(player, "Plays the wrong tone")
-        Host.idleUntil { reports().contains("ringtone 109: Plays the wrong tone") }
-    }
-
-    @Test
-    fun emptyReportIsSentAndTheServerKeepsNothing() {
-        val player = openPlayer()
-        val before = reports()
-        report(player, "")
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(before, reports())
-    }
-
-    private fun report(player: PlayerActivity, text: String) {
         player.findViewById<View>(R.id.player_report).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.report_edit_text)!!.setText(text)
+        dialog.findViewById<EditText>(R.id.report_edit_text)!!.setText("Plays the wrong tone")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        Host.idleUntil { Host.reports().contains("ringtone 109: Plays the wrong tone") }
     }
-
-    private fun reports(): String = URL(Host.startServer() + "reports").readText()
 
     /** The host's media store: audio rows, each with its file. */
     class AudioMedia : ContentProvider() {

@@ -10,7 +10,6 @@ import com.dalridex.freetones.Host
 import com.dalridex.freetones.R
 import com.dalridex.freetones.activity.NewNavigationActivity
 import com.dalridex.freetones.activity.PlayerActivity
-import com.dalridex.freetones.activity.ToneCategorieslistActivity
 import com.dalridex.freetones.database.DBManager
 import com.dalridex.freetones.models.DataItem
 import com.dalridex.freetones.utils.Constants
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
@@ -42,15 +40,7 @@ class FavouritesTest {
 
     @Test
     fun heartAddsAndRemovesAFavouriteAndTheSectionListsAndOpensIt() {
-        Host.startServer()
-        val list = Robolectric.buildActivity(
-            ToneCategorieslistActivity::class.java, Intent().putExtra("CATID", 1).putExtra("NAME", "Bells")
-        ).setup().get()
-        val tones = list.findViewById<RecyclerView>(R.id.tonescatylist)
-        Host.idleUntil { (tones.adapter?.itemCount ?: 0) > 0 }
-        tones.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val player = Host.openPlayer()
 
         player.findViewById<View>(R.id.addasfav).performClick()
         shadowOf(Looper.getMainLooper()).idle()

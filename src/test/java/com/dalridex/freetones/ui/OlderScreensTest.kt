@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager
 import com.dalridex.freetones.Host
 import com.dalridex.freetones.R
 import com.dalridex.freetones.activity.HomeActivity
-import com.dalridex.freetones.api.ApIInterface
 import com.dalridex.freetones.constants.Constant
 import com.dalridex.freetones.iap.InApp_Activity
 import com.dalridex.freetones.services.BroadcastService
@@ -126,8 +125,7 @@ class OlderScreensTest {
         assertTrue(walls.isShown)
         assertEquals("Abstract", row(walls, 0).findViewById<TextView>(R.id.name).text.toString())
 
-        val url = com.dalridex.freetones.api.ApiClient().getClient().create(ApIInterface::class.java)
-            .getWallpapersByCategory("11").execute().body()!!.wallpapers!!.data!![0].filePath!!
+        val url = Host.wallpapers("11")[0].filePath!!
         assertTrue(url.startsWith(server))
         val full = Robolectric.buildActivity(FullScreenWallpaper::class.java, Intent().putExtra("OriginalUrl", url)).setup().get()
         val photo = full.findViewById<PhotoView>(R.id.photoView)

@@ -1,26 +1,7 @@
-// Stand-in for Google Mobile Ads' VersionInfo: a major.minor.micro version.
+// Stand-in for Google Mobile Ads' VersionInfo: a major.minor.micro version, which only the ad SDK
+// would read.
 package com.google.android.gms.ads;
 
 public class VersionInfo {
-    private final int majorVersion;
-    private final int minorVersion;
-    private final int microVersion;
-
-    public VersionInfo(int majorVersion, int minorVersion, int microVersion) {
-        this.majorVersion = majorVersion;
-        this.minorVersion = minorVersion;
-        this.microVersion = microVersion;
-    }
-
-    public int getMajorVersion() {
-        return majorVersion;
-    }
-
-    public int getMinorVersion() {
-        return minorVersion;
-    }
-
-    public int getMicroVersion() {
-        return microVersion;
-    }
+    public VersionInfo(int majorVersion, int minorVersion, int microVersion) {}
 }
