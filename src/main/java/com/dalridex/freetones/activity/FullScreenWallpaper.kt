@@ -104,8 +104,8 @@ class FullScreenWallpaper : AppCompatActivity() {
 
         filePath = intent.getStringExtra("OriginalUrl")
 
-        // Holds the intent's id until a set, download or report replaces it with the selected
-        // item's id.
+        // Holds the intent's id until a swipe, set, download or report replaces it with the
+        // selected item's id.
         mWallID = intent.getIntExtra("WALLID", -1)
         walltitle = wallpaperList?.get(selectedPosition)?.title
         supportActionBar!!.title = walltitle
@@ -141,6 +141,11 @@ class FullScreenWallpaper : AppCompatActivity() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 selectedPosition = position
+                // Share, the title and the view log follow the page shown.
+                mWallID = wallpaperList!![position].id!!
+                walltitle = wallpaperList!![position].title
+                filePath = wallpaperList!![position].filePath
+                supportActionBar!!.title = walltitle
                 // The panel's actions read selectedPosition when tapped, so closing it on a swipe
                 // keeps them tied to the page now shown.
                 setWallView?.visibility = View.GONE
@@ -438,7 +443,7 @@ class FullScreenWallpaper : AppCompatActivity() {
     }
 
     private fun StartDownload() {
-        // This local shadows the filePath property, which holds the intent's "OriginalUrl".
+        // This local shadows the filePath property, which holds the URL of the page last shown.
         // Download always uses the selected page's file.
         val filePath = wallpaperList!![selectedPosition].filePath
         mWallID = wallpaperList!![selectedPosition].id!!
@@ -529,8 +534,7 @@ class FullScreenWallpaper : AppCompatActivity() {
     }
 
     fun wallShareClick(view: View) {
-        // Title, a blank line, the promo text, then the "OriginalUrl" from the launching intent,
-        // which a swipe does not change.
+        // Title, a blank line, the promo text, then the URL of the page shown.
         val message = "$walltitle\n\n${resources.getString(R.string.download_ringtone_from)}\n$filePath"
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"

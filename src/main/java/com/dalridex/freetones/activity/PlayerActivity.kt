@@ -375,7 +375,8 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
         sharedPreferences = getSharedPreferences("mypref", MODE_PRIVATE)
         ringtoneList = intent.getSerializableExtra(Constants.RINGTONE_LIST) as MutableList<DataItem?>?
         selectedPosition = intent.getIntExtra(Constants.SELECTED_POSITION, -1)
-        // ringtoneId is the id sent with a report.
+        // ringtoneId is the id sent with a report. ShowSelectedToneDetailsandPlay moves it to each
+        // tone shown.
         ringtoneId = ringtoneList!!.get(selectedPosition!!)?.id
 
         totalDuration = findViewById<AppCompatTextView>(R.id.tDurationLabel)
@@ -501,6 +502,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
      */
     private fun ShowSelectedToneDetailsandPlay(tonepostion: Int) {
         ringtitle = ringtoneList!!.get(tonepostion)?.title
+        ringtoneId = ringtoneList!!.get(tonepostion)?.id
         runOnUiThread {
             if (downloadCount != null) {
                 downloadCount!!.setText("${ringtoneList!!.get(tonepostion)?.totalViews}")

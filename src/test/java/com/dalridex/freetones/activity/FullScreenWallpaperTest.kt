@@ -113,9 +113,13 @@ class FullScreenWallpaperTest {
     }
 
     @Test
-    fun shareSendsTheTextAndReportSendsTheMessage() {
+    fun afterASwipeShareTitleViewAndReportFollowThePageShown() {
         val carousel = openCarousel(3)
-        val chosen = abstract()[3]
+        val chosen = abstract()[2]
+        carousel.findViewById<ViewPager2>(R.id.viewpager).currentItem = 2
+        idle(2)
+        assertEquals(chosen.title, carousel.supportActionBar!!.title)
+        Host.idleUntil { abstract()[2].totalViews!! > chosen.totalViews!! }
         carousel.findViewById<TextView>(R.id.wall_share_button).performClick()
         val send = shadowOf(carousel).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)

@@ -19,6 +19,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.dalridex.freetones.Host
 import com.dalridex.freetones.R
 import com.dalridex.freetones.api.ApIInterface
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -135,7 +137,8 @@ class PlayerActionsTest {
     }
 
     @Test
-    fun shareSendsTheToneAndReportReachesTheServer() {
+    @Config(qualifiers = "w360dp-h800dp")
+    fun shareSendsTheToneAndReportAfterASwitchReachesTheServerUnderTheToneShown() {
         val player = Host.openPlayer()
         player.findViewById<View>(R.id.player_share).performClick()
         val send = shadowOf(player).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -145,11 +148,14 @@ class PlayerActionsTest {
             send.getStringExtra(Intent.EXTRA_TEXT)
         )
 
+        val playlist = player.findViewById<RecyclerView>(R.id.player_songs_list)
+        playlist.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val shown = (player.intent.getSerializableExtra(Constants.RINGTONE_LIST) as List<*>)[1] as DataItem
         player.findViewById<View>(R.id.player_report).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.report_edit_text)!!.setText("Plays the wrong tone")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Host.idleUntil { Host.reports().contains("ringtone 109: Plays the wrong tone") }
+        Host.idleUntil { Host.reports().contains("ringtone ${shown.id}: Plays the wrong tone") }
     }
 
     /** The host's media store: audio rows, each with its file. */
