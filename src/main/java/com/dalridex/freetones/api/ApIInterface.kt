@@ -54,7 +54,7 @@ interface ApIInterface {
 
     @GET
     @Streaming
-    fun downloadFile(@Url url: String): Response<ResponseBody>
+    suspend fun downloadFile(@Url url: String): Response<ResponseBody>
 
 
     @GET

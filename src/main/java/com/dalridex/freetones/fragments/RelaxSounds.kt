@@ -93,7 +93,7 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
      */
     private var mPosition = -1
     /**
-     * True from when the placeholder row is announced until the next page is applied;
+     * True from when the placeholder row is announced until the next page request has answered;
      * LaunchPlayerActivity refuses to open the player while it is set.
      */
     private var wait = false
@@ -245,6 +245,8 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
                     response: Response<Ringtonepagination>,
                 ) {
                     Log.d("RESPONSE", response.isSuccessful.toString() + "")
+                    // Whatever the answer, the page request is over, so taps open the player again.
+                    wait = false
                     if (response.isSuccessful) {
                         ringtonepagination = response.body()
                         if (ringtonepagination != null) {
@@ -254,7 +256,6 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
                             nextPage = ringtonepagination!!.ringtones!!.nextPageUrl
                             list!!.addAll(newlist!!)
                             mRingtonesAdapter!!.notifyDataSetChanged()
-                            wait = false
                             // Re-arms the endless scroll listener so the next scroll to the bottom
                             // can trigger another page.
                             if (scrollListener != null) scrollListener!!.setLoaded()
@@ -274,6 +275,7 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
 
                 override fun onFailure(call: Call<Ringtonepagination>, t: Throwable) {
                     Log.d("RESPONSE", call.request().toString() + t.localizedMessage)
+                    wait = false
                     if (isAdded) {
                         Toast.makeText(
                             requireActivity(),
@@ -316,7 +318,7 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
                             // compares to decide whether more pages exist.
                             list = ringtonepagination!!.ringtones?.data!!
                             total = ringtonepagination!!.ringtones?.total!!
-                            Log.d("Relax_RESPONSE_Size", list!!.get(1)?.title + "\n" + total)
+                            Log.d("Relax_RESPONSE_Size", list!!.getOrNull(1)?.title + "\n" + total)
                             lastpage = ringtonepagination!!.ringtones?.lastPage!!
                             nextPage =
                                 ringtonepagination!!.ringtones?.nextPageUrl
@@ -420,7 +422,7 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
                 },
             )
             .build()
-        AdRequest.Builder().build()
+            .loadAd(AdRequest.Builder().build())
     }
 
     /**
@@ -546,7 +548,7 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
         // The ad view is put in an emptied container so only one banner is shown at a time.
         relax_adview!!.addView(mAdView)
         // Create an ad request.
-        AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
         val adSize: AdSize = getAdSize()
         mAdView!!.setAdSize(adSize)
         mAdView!!.adListener = object : AdListener() {
@@ -584,6 +586,7 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
                 adLoading_text?.visibility = View.GONE
             }
         }
+        mAdView!!.loadAd(adRequest)
     }
 
     /**

@@ -77,7 +77,7 @@ class UnlockDialogs : DialogFragment() {
         mCatDataItemList = mDataItemList
         isFromFragment = isFragment
         mRewardAdSuccess = rewardAdSuccess
-        return UnlockDialogs()
+        return this
     }
 
     override fun onAttach(context: Context) {
@@ -232,6 +232,9 @@ class UnlockDialogs : DialogFragment() {
                                     }
                                 }
                             })
+                        // A rewarded ad shows only once: the next tap waits for a fresh one.
+                        mRewardedAd = null
+                        LoadNewReqarded()
                     } else {
                         if (isAdded) {
                             Toast.makeText(

@@ -268,6 +268,7 @@ class WallpapersFragment : Fragment(), View.OnClickListener, WallcatyItemClick,A
                 if (adLoading_text != null) adLoading_text!!.visibility = View.GONE
             }
         })
+        adview.loadAd(adRequest)
     }
 
     /**
@@ -344,7 +345,7 @@ class WallpapersFragment : Fragment(), View.OnClickListener, WallcatyItemClick,A
                 }
             }
         }).build()
-        AdRequest.Builder().build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     private fun populateExitNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {

@@ -31,8 +31,8 @@ class ADSDefaultMode {
         // Shows an interstitial on every third call
         fun showInterstitialOnCount(context: Context, callbak: AdCallback) {
 
-            // The counter is reset only when an ad is dismissed, so calls 1 and 2 after a
-            // dismissal report onCountNotMatch(true), and call 3 starts a load.
+            // The counter is reset when an ad is dismissed or fails to load or show, so calls 1
+            // and 2 after that report onCountNotMatch(true), and call 3 starts a load.
             count_ad++
             if (count_ad == 3) {
                 showAllINterstitial(context, callbak)
@@ -103,6 +103,7 @@ class ADSDefaultMode {
                             }
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                count_ad = 0
                                 adscallback?.onAdFailedToShowFullScreenContent(adError)
                             }
 
@@ -126,6 +127,7 @@ class ADSDefaultMode {
 
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         mInterstitialAd = null
+                        count_ad = 0
                         adscallback?.onAdFailedToload(mInterstitialAd)
                         dialog.dismiss()
                     }
@@ -146,6 +148,7 @@ class ADSDefaultMode {
         }
 
         private fun loadAdmobSplashInterstitial(context: Context, adCallback: AdCallback) {
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
             var adRequest = AdRequest.Builder().build()
 
             InterstitialAd.load(
@@ -188,8 +191,7 @@ class ADSDefaultMode {
                                     "network",
                                     mediationAdapterClassName
                                 )
-                                // mFirebaseAnalytics is lateinit; reading it before it is assigned
-                                // throws UninitializedPropertyAccessException.
+                                // mFirebaseAnalytics is assigned when the load starts.
                                 mFirebaseAnalytics.logEvent("paid_ad_impression", bundle)
                             }
 

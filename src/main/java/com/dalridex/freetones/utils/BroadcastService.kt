@@ -114,7 +114,7 @@ class BroadcastService : Service() {
 
         if(id == 1 )
         {
-            CallCountDownTimer1(id)
+            CallCountDownTimer1(id, position)
         }
 
         if(id == 2 )
@@ -125,36 +125,36 @@ class BroadcastService : Service() {
 
         if(id == 3 )
         {
-            CallCountDownTimer3(id)
+            CallCountDownTimer3(id, position)
 
         }
 
         if(id == 4 )
         {
-            CallCountDownTimer4(id)
+            CallCountDownTimer4(id, position)
         }
 
         if(id == 5 )
         {
-            CallCountDownTimer5(id)
+            CallCountDownTimer5(id, position)
 
         }
 
         if(id == 6 )
         {
-            CallCountDownTimer6(id)
+            CallCountDownTimer6(id, position)
 
         }
 
         if(id == 8 )
         {
-            CallCountDownTimer8(id)
+            CallCountDownTimer8(id, position)
 
         }
 
         if(id == 10 )
         {
-            CallCountDownTimer10(id)
+            CallCountDownTimer10(id, position)
         }
 
         // The service is not recreated after its process is killed, and any running countdown is
@@ -165,9 +165,9 @@ class BroadcastService : Service() {
     /**
      * Each call starts an independent timer, so repeating an id runs two countdowns at once.
      */
-    private fun CallCountDownTimer1(id :Int) {
-        // 82800000 ms is 23 hours, ticking every 1000 ms. position is read only at finish, so a
-        // later start command changes the pos this timer sends.
+    private fun CallCountDownTimer1(id :Int, position: Int) {
+        // 82800000 ms is 23 hours, ticking every 1000 ms. Like id, position is passed in, so a
+        // later start command does not change the pos this timer sends.
         val cdt = object : CountDownTimer(82800000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.i(TAG, "Countdown seconds remaining 1: " + millisUntilFinished / 1000)
@@ -213,7 +213,7 @@ class BroadcastService : Service() {
         cdt.start()
     }
 
-    private fun CallCountDownTimer3(id :Int) {
+    private fun CallCountDownTimer3(id :Int, position: Int) {
         val cdt = object : CountDownTimer(82800000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.i(TAG, "Countdown seconds remaining Ambi 1: " + millisUntilFinished / 1000)
@@ -232,7 +232,7 @@ class BroadcastService : Service() {
         cdt.start()
     }
 
-    private fun CallCountDownTimer4(id :Int) {
+    private fun CallCountDownTimer4(id :Int, position: Int) {
         val cdt = object : CountDownTimer(82800000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.i(TAG, "Countdown seconds remaining 1: " + millisUntilFinished / 1000)
@@ -251,7 +251,7 @@ class BroadcastService : Service() {
         cdt.start()
     }
 
-    private fun CallCountDownTimer5(id :Int) {
+    private fun CallCountDownTimer5(id :Int, position: Int) {
         val cdt = object : CountDownTimer(82800000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.i(TAG, "Countdown seconds remaining 1: " + millisUntilFinished / 1000)
@@ -270,7 +270,7 @@ class BroadcastService : Service() {
         cdt.start()
     }
 
-    private fun CallCountDownTimer6(id :Int) {
+    private fun CallCountDownTimer6(id :Int, position: Int) {
         val cdt = object : CountDownTimer(82800000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.i(TAG, "Countdown seconds remaining 1: " + millisUntilFinished / 1000)
@@ -289,7 +289,7 @@ class BroadcastService : Service() {
         cdt.start()
     }
 
-    private fun CallCountDownTimer8(id :Int) {
+    private fun CallCountDownTimer8(id :Int, position: Int) {
         val cdt = object : CountDownTimer(82800000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.i(TAG, "Countdown seconds remaining 1: " + millisUntilFinished / 1000)
@@ -309,7 +309,7 @@ class BroadcastService : Service() {
         cdt.start()
     }
 
-    private fun CallCountDownTimer10(id :Int) {
+    private fun CallCountDownTimer10(id :Int, position: Int) {
         val cdt = object : CountDownTimer(82800000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 Log.i(TAG, "Countdown seconds remaining 1: " + millisUntilFinished / 1000)

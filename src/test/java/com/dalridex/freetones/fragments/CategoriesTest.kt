@@ -89,5 +89,12 @@ class CategoriesTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals("Love", opened.getStringExtra("NAME"))
         assertEquals(3, opened.getIntExtra("CATID", -1))
+
+        // The failed load starts the count again: the sixth tap waits as well.
+        repeat(2) { tap(grid, 0) }
+        assertEquals("Popular", shadowOf(app).nextStartedActivity.getStringExtra("NAME"))
+        assertEquals("Popular", shadowOf(app).nextStartedActivity.getStringExtra("NAME"))
+        tap(grid, 0)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

@@ -29,11 +29,15 @@ class BroadcastServiceTest {
         db.close()
 
         val intent = Intent(app, BroadcastService::class.java).putExtra("TIMER_ID", 3 as Serializable?).putExtra("POS", 3)
-        val service = Robolectric.buildService(BroadcastService::class.java, intent).create().startCommand(0, 1).get()
-        val notification = shadowOf(service).lastForegroundNotification
-        assertEquals(3, shadowOf(service).lastForegroundNotificationId)
+        val controller = Robolectric.buildService(BroadcastService::class.java, intent).create().startCommand(0, 1)
+        val notification = shadowOf(controller.get()).lastForegroundNotification
+        assertEquals(3, shadowOf(controller.get()).lastForegroundNotificationId)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(23))
+        // An hour later category 1 is unlocked at position 1; the first countdown still reports its own position.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+        controller.withIntent(Intent(app, BroadcastService::class.java).putExtra("TIMER_ID", 1 as Serializable?).putExtra("POS", 1))
+            .startCommand(0, 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(22))
         val again = DBManager(app).open().getadvalue(3)
         assertEquals("Premium", again.getString(again.getColumnIndexOrThrow(DatabaseHelper.TAG)))
         val broadcast = shadowOf(app).broadcastIntents.single { it.action == "com.dalridex.freetones.countdown_br" }

@@ -21,6 +21,10 @@ public class AdLoader {
         return loading;
     }
 
+    public void loadAd(AdRequest adRequest) {
+        loadAds(adRequest, 1);
+    }
+
     public void loadAds(AdRequest adRequest, int maxNumberOfAds) {
         loading = true;
         NoFill.post(() -> {
