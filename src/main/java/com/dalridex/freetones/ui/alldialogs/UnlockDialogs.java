@@ -217,7 +217,8 @@ public class UnlockDialogs extends DialogFragment
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                // The activity is captured at click time and reused when the delayed show runs.
+                // The activity is captured at click time and reused when the delayed show or toast
+                // runs, as the fragment may be detached by then.
                 final Activity activityContext = requireActivity();
                 // After 4500 ms, the ad is shown only if it has loaded by then. Otherwise a toast
                 // asks the user to retry.
@@ -247,7 +248,7 @@ public class UnlockDialogs extends DialogFragment
                                             {
                                                 if (unlockDialog != null)
                                                 {
-                                                    unlockDialog.dismissAllowingStateLoss();
+                                                    dismissAllowingStateLoss();
                                                 }
                                                 // Every path reports mPosition, except a category
                                                 // dialog whose list is non-null but empty, where no
@@ -275,8 +276,11 @@ public class UnlockDialogs extends DialogFragment
                                     }, 1500);
                                 }
                             });
+                            // An ad shows once: it is dropped, and onResume loads the next when the
+                            // dialog is back in front.
+                            mRewardedAd = null;
                         } else {
-                            Toast.makeText(requireActivity(), "Failed to load Rewarded Video! Please try again.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext, "Failed to load Rewarded Video! Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, 4500);
@@ -286,7 +290,7 @@ public class UnlockDialogs extends DialogFragment
         {
             @Override
             public void onClick(View view) {
-                unlockDialog.dismiss();
+                dismiss();
                 // The purchase screen's result returns to this fragment with request code 90.
                 startActivityForResult(new Intent(requireActivity(), InApp_Activity.class), 90);
             }

@@ -189,6 +189,13 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener 
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view builds its own player in onCreateView, so it goes with the view.
+        player.release();
+    }
+
     private void CallinFavouriteFiles() {
         apiInterface = ApiClient.getClient().create(APIInterface.class);
         Call<FavoritelistResponse> responseCall = apiInterface.getFavoritelist("Bearer " + new PrefManager(getActivity()).getBearAuthToken());

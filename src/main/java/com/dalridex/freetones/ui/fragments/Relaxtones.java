@@ -126,7 +126,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
     private String mParam2;
     private Parcelable listState = null;
     /**
-     * True from the moment a next page is requested until it arrives. While it is set, item clicks
+     * True from the moment a next page is requested until its answer comes. While it is set, item clicks
      * show a toast instead of opening the player screen.
      */
     private boolean wait = false;
@@ -219,6 +219,13 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view builds its own player in onCreateView, so it goes with the view.
+        player.release();
+    }
+
     public void onDestroy() {
         super.onDestroy();
 
@@ -250,6 +257,8 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
     }
 
     private void loadNativeAds() {
+        // Each batch holds only its own ads: the earlier ones are already in the list.
+        mNativeAds.clear();
         adLoader = new AdLoader.Builder(requireActivity(), "YOUR_NATIVE_AD_UNIT_ID")
                 .forUnifiedNativeAd(unifiedNativeAd -> {
                     mNativeAds.add(unifiedNativeAd);
@@ -289,9 +298,8 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
                 // If an index passes the end of the list, add throws IndexOutOfBoundsException.
                 // The catch then refreshes the whole adapter.
                 list.add(index, obj);
-                index += offset;
-
                 mRingtonesAdapter.notifyItemInserted(index);
+                index += offset;
             }
         } catch (Exception e) {
             mRingtonesAdapter.notifyDataSetChanged();
@@ -364,6 +372,8 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
         call.enqueue(new Callback<Ringtonepagination>() {
             @Override
             public void onResponse(Call<Ringtonepagination> call, Response<Ringtonepagination> response) {
+                // An answer that comes after the user left has no screen to show in.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     // A non-success HTTP response shows the no-data view. Only a transport failure
                     // in onFailure shows the error view with the retry button.
@@ -405,6 +415,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
             @Override
             public void onFailure(Call<Ringtonepagination> call, Throwable t) {
                 Log.d("RESPONSE", call.request() + t.getLocalizedMessage());
+                if (!isAdded()) return;
 
                 loading_view.setVisibility(View.GONE);
                 error_view.setVisibility(View.VISIBLE);
@@ -467,8 +478,11 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
 
     @Override
     public void OnScrollLoadMore() {
-        // More pages are requested only while the row count is below the reported total.
-        if ((list.size() <= total - 1)) {
+        // More pages are requested only while the count of tone rows (ad rows and the paging
+        // placeholder left out) is below the reported total.
+        int tones = 0;
+        for (DataItem item : list) if (item != null && item.getNativead() == null) tones++;
+        if ((tones <= total - 1)) {
 
             // A null row is appended as a loading placeholder at the end of the list.
             list.add(null);
@@ -516,6 +530,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
             @Override
             public void onResponse(Call<Ringtonepagination> call, Response<Ringtonepagination> response) {
                 Log.d("RESPONSE", response.isSuccessful() + "");
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     ringtonepagination = response.body();
                     if (ringtonepagination != null) {
@@ -537,15 +552,24 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
                             }
                         }
                     } else {
+                        wait = false;
+                        mRingtonesAdapter.setLoaded();
                         Toast.makeText(requireActivity(), R.string.no_data_available, Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    wait = false;
+                    mRingtonesAdapter.setLoaded();
                 }
             }
 
             @Override
             public void onFailure(Call<Ringtonepagination> call, Throwable t) {
                 Log.d("RESPONSE", call.request() + t.getLocalizedMessage());
+                if (!isAdded()) return;
 
+                // The page is not in: clicks work again, and the next scroll to the end asks anew.
+                wait = false;
+                mRingtonesAdapter.setLoaded();
                 Toast.makeText(requireActivity(), R.string.something_wrong, Toast.LENGTH_LONG).show();
             }
         });

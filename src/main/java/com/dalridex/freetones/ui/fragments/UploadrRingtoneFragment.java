@@ -104,12 +104,13 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
         chipPending = view.findViewById(R.id.pending);
         chipRejected = view.findViewById(R.id.rejected);
         blocked = view.findViewById(R.id.blocked);
-        // Each chip listener reads userUploadResponse, so it expects the uploads to have loaded. A
-        // checked chip shows its group in a fresh adapter that keeps the shared exoModels.
+        // Each chip listener reads userUploadResponse, so until the uploads have loaded a tap does
+        // nothing. A checked chip shows its group in a fresh adapter that keeps the shared exoModels.
         // Unchecking falls back to the default group chosen by CallFavouriteView.
         chipApproved.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userUploadResponse == null) return;
                 if (chipApproved.isChecked()) {
                     simpleAdapter = new SimpleAdapter(getActivity(), exoModels);
                     if (userUploadResponse.approvedRingtones.size() > 0) {
@@ -133,6 +134,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
         chipPending.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userUploadResponse == null) return;
                 if (chipPending.isChecked()) {
                     simpleAdapter = new SimpleAdapter(getActivity(), exoModels);
                     if (userUploadResponse.pendingRingtones.size() > 0) {
@@ -156,6 +158,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
         chipRejected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userUploadResponse == null) return;
                 if (chipRejected.isChecked()) {
                     simpleAdapter = new SimpleAdapter(getActivity(), exoModels);
                     if (userUploadResponse.rejectedRingtones.size() > 0) {
@@ -269,6 +272,8 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
         call.enqueue(new Callback<UserUploadResponse>() {
             @Override
             public void onResponse(Call<UserUploadResponse> call, Response<UserUploadResponse> response) {
+                // An answer that comes after the user left has no screen to show in.
+                if (!isAdded()) return;
                 // The loading animation is hidden on success and on an error response alike.
                 data_loading.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
@@ -285,6 +290,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Call<UserUploadResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 data_loading.setVisibility(View.GONE);
                 Log.d("FAIL", "RESPONSE" + t.getLocalizedMessage());
                 Toast.makeText(getActivity(), "Throwable"+t.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -299,6 +305,9 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
      */
     private void CallFavouriteView() {
         simpleAdapter = new SimpleAdapter(getActivity(), exoModels);
+        // A chip showing an empty group may have hidden the list.
+        no_data_view.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
         if (userUploadResponse.pendingRingtones.size() > 0) {
             simpleAdapter.setpendingdata(userUploadResponse.pendingRingtones);
             recyclerView.setAdapter(simpleAdapter);
@@ -318,6 +327,13 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
                     .load(R.raw.nodata)
                     .into(no_data_imageView);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view builds its own player in onCreateView, so it goes with the view.
+        player.release();
     }
 
     @Override
