@@ -51,6 +51,7 @@ import com.dalridex.freetones.utils.Utils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class FullScreenImage : AppCompatActivity() {
@@ -266,23 +267,27 @@ class FullScreenImage : AppCompatActivity() {
             ) {
                 // The null crop hint applies the whole bitmap. false excludes it from backup.
                 // FLAG_SYSTEM sets only the home-screen wallpaper, not the lock screen.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                val write = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // setBitmap runs on the IO dispatcher. The dialog, toast and interstitial
-                    // below run straight after the launch and do not wait for it to finish.
-                    CoroutineScope(Dispatchers.IO).launch {
+                    // below wait for it, and a failed write shows the error toast instead.
+                    CoroutineScope(Dispatchers.IO).async {
                         wallpaperManager.setBitmap(
                             resource, null, false, WallpaperManager.FLAG_SYSTEM
                         )
                     }
                 } else {
-                    CoroutineScope(Dispatchers.IO).launch { wallpaperManager.setBitmap(resource) }
+                    CoroutineScope(Dispatchers.IO).async { wallpaperManager.setBitmap(resource) }
                 }
-                progressDialog?.dismiss()
-                Toast.makeText(
-                    applicationContext, resources.getString(R.string.set_wall_success),
-                    Toast.LENGTH_LONG
-                ).show()
-                ADSDefaultMode.showAllINterstitial(this@FullScreenImage, null)
+                CoroutineScope(Dispatchers.Main).launch {
+                    val written = runCatching { write.await() }.isSuccess
+                    progressDialog?.dismiss()
+                    Toast.makeText(
+                        applicationContext,
+                        resources.getString(if (written) R.string.set_wall_success else R.string.ringtone_download_error),
+                        Toast.LENGTH_LONG
+                    ).show()
+                    if (written) ADSDefaultMode.showAllINterstitial(this@FullScreenImage, null)
+                }
             }
 
             override fun onLoadFailed(errorDrawable: Drawable?) {

@@ -55,6 +55,7 @@ import com.dalridex.freetones.utils.Constants
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 import kotlin.math.abs
@@ -227,11 +228,10 @@ class FullScreenWallpaper : AppCompatActivity() {
                     transition: Transition<in Bitmap?>?
                 ) {
 
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        // The dismiss and toast below run at once on the main thread and do not
-                        // wait for this coroutine, so an exception from setBitmap never reaches
-                        // the user.
-                        CoroutineScope(Dispatchers.IO).launch {
+                    // The write runs off the main thread. The dismiss and the toast below wait
+                    // for it, and a failed write shows the error toast instead of the success.
+                    val write = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        CoroutineScope(Dispatchers.IO).async {
                             val wallpaperManager =
                                 WallpaperManager.getInstance(this@FullScreenWallpaper)
                             // FLAG_SYSTEM targets the home screen only, and the null crop hint
@@ -239,22 +239,25 @@ class FullScreenWallpaper : AppCompatActivity() {
                             wallpaperManager.setBitmap(resource, null, false, WallpaperManager.FLAG_SYSTEM)
                         }
                     } else {
-                        CoroutineScope(Dispatchers.IO).launch {
+                        CoroutineScope(Dispatchers.IO).async {
                             val wallpaperManager =
                                 WallpaperManager.getInstance(this@FullScreenWallpaper)
                             wallpaperManager.setBitmap(resource)
                         }
                     }
 
-                    progressDialog?.dismiss()
-                    Toast.makeText(
-                        applicationContext,
-                        resources.getString(R.string.set_wall_success),
-                        Toast.LENGTH_LONG
-                    ).show()
+                    CoroutineScope(Dispatchers.Main).launch {
+                        val written = runCatching { write.await() }.isSuccess
+                        progressDialog?.dismiss()
+                        Toast.makeText(
+                            applicationContext,
+                            resources.getString(if (written) R.string.set_wall_success else R.string.ringtone_download_error),
+                            Toast.LENGTH_LONG
+                        ).show()
 
-                    // Shown only after a successful first attempt, never after the fallback.
-                    ADSDefaultMode.showAllINterstitial(this@FullScreenWallpaper, null)
+                        // Shown only after a successful first attempt, never after the fallback.
+                        if (written) ADSDefaultMode.showAllINterstitial(this@FullScreenWallpaper, null)
+                    }
 
                 }
 
@@ -581,6 +584,7 @@ class FullScreenWallpaper : AppCompatActivity() {
                     }
             }
         }
+        mAdView!!.loadAd(adRequest)
     }
 
     private val adSize: AdSize

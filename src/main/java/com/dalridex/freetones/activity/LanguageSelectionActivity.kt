@@ -298,8 +298,8 @@ class LanguageSelectionActivity : AppCompatActivity(), LanguageSelection,
                         e.printStackTrace()
                     }
                 } else {
-                    // A failed fetch closes this screen, even before a language is chosen.
-                    finish()
+                    // A failed fetch keeps the defaults and leaves the language list open, so a
+                    // language can still be chosen.
                 }
             }
     }

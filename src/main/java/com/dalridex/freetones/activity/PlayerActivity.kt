@@ -161,6 +161,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
     private var isStoped = false
 
     private var mainHandler: Handler? = null
+    private var playerListener: Player.Listener? = null
     private var apiInterface: ApIInterface? = null
 
     /**
@@ -205,6 +206,8 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
         }
 
         protected override fun doInBackground(vararg params: Void?): Void? {
+            // A failed download leaves file_url null, not the path of an earlier download.
+            file_url = null
             try {
                 val url = URL(filePath)
                 val connection = url.openConnection()
@@ -303,6 +306,19 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
             super.onPostExecute(result)
             // Apply the downloaded file according to the requested option
             MainScope().launch(Dispatchers.Main) {
+                // A failed download closes the progress dialog and says so; nothing is counted or
+                // applied.
+                if (file_url == null) {
+                    if (donwloadAlertDialog2 != null && donwloadAlertDialog2!!.isShowing) {
+                        donwloadAlertDialog2!!.dismiss()
+                    }
+                    Toast.makeText(
+                        applicationContext,
+                        resources.getString(R.string.ringtone_download_error),
+                        Toast.LENGTH_LONG
+                    ).show()
+                    return@launch
+                }
                 // ringtoneId arrives as text. "null" or any other non-number skips the download
                 // report.
                 ringtoneId.toIntOrNull()?.let { addDownload(it) }
@@ -449,7 +465,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
         super.onResume()
         CallFavFunction()
         // The set-as and download actions read tonesdata, which is taken from selectedPosition
-        // here.
+        // here and by ShowSelectedToneDetailsandPlay for each tone shown.
         tonesdata = ringtoneList!!.get(selectedPosition!!)
     }
 
@@ -503,6 +519,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
     private fun ShowSelectedToneDetailsandPlay(tonepostion: Int) {
         ringtitle = ringtoneList!!.get(tonepostion)?.title
         ringtoneId = ringtoneList!!.get(tonepostion)?.id
+        tonesdata = ringtoneList!!.get(tonepostion)
         runOnUiThread {
             if (downloadCount != null) {
                 downloadCount!!.setText("${ringtoneList!!.get(tonepostion)?.totalViews}")
@@ -573,7 +590,9 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
 
         exoPlayer!!.setMediaSource(mediaSource!!)
         exoPlayer!!.seekTo(0)
-        exoPlayer!!.addListener(
+        // Only the listener of the tone now loaded stays on the player.
+        playerListener?.let { exoPlayer!!.removeListener(it) }
+        playerListener =
             object : Player.Listener {
                 override fun onIsPlayingChanged(isPlaying: Boolean) {
                     // Progress updates start only when playback begins. A pause never calls
@@ -585,11 +604,10 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
 
                 override fun onPlaybackStateChanged(playbackState: Int) {
                     if (playbackState == Player.STATE_READY) {
-                        // Every call to Playerinitailization adds another listener, and each
+                        // Each call to Playerinitailization replaces the listener, and each
                         // captures its own position. Comparing that position with playeditem lets
-                        // only the listener for the tone now loaded mark it as playing. Listeners
-                        // from earlier tones fall to the else branch and clear their own item's
-                        // flags instead.
+                        // only the listener for the tone now loaded mark it as playing; otherwise
+                        // the else branch clears its own item's flags instead.
                         if (playeditem == position) {
                             if (!ringtoneList!!.isEmpty()) {
                                 ringtoneList!!.get(position)!!.setPlaying(true)
@@ -669,7 +687,8 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-            })
+            }
+        exoPlayer!!.addListener(playerListener!!)
         // playWhenReady is set before prepare, so playback begins as soon as the source is ready.
         exoPlayer!!.playWhenReady = true
         exoPlayer!!.prepare()
@@ -742,6 +761,12 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
     override fun onBackPressed() {
         stop()
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The player's threads and codecs go with the screen, whichever way it closes.
+        exoPlayer?.release()
     }
 
     /**
@@ -926,7 +951,6 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                         val intent =
                             Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                                 .setData(Uri.parse("package:" + getPackageName()))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         try {
                             startActivityForResult(intent, RINGTONE_CODE)
                         } catch (e: ActivityNotFoundException) {
@@ -948,7 +972,6 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                         val intent =
                             Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                                 .setData(Uri.parse("package:" + getPackageName()))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         try {
                             startActivityForResult(intent, CONTACT_CODE)
                         } catch (e: ActivityNotFoundException) {
@@ -969,7 +992,6 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                         val intent =
                             Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                                 .setData(Uri.parse("package:" + getPackageName()))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         try {
                             startActivityForResult(intent, ALARM_CODE)
                         } catch (e: ActivityNotFoundException) {
@@ -990,7 +1012,6 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                         val intent =
                             Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                                 .setData(Uri.parse("package:" + getPackageName()))
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         try {
                             startActivityForResult(intent, NOTIFICATION_CODE)
                         } catch (e: ActivityNotFoundException) {
@@ -1522,6 +1543,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                 })
             }
         })
+        mAdView!!.loadAd(adRequest)
     }
 
     private fun getAdSize(): AdSize {

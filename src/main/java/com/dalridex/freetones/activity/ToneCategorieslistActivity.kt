@@ -192,6 +192,10 @@ class ToneCategorieslistActivity : AppCompatActivity(), View.OnClickListener,
                 ) {
 
                     Log.d("RESPONSE", response.isSuccessful.toString() + "")
+                    // Clearing wait re-enables item clicks, and setLoaded lets the scroll listener
+                    // ask for another page, whatever this page's answer.
+                    wait = false
+                    scrollListener?.setLoaded()
                     if (response.isSuccessful) {
                         ringtonepagination = response.body()
                         if (ringtonepagination != null) {
@@ -199,10 +203,6 @@ class ToneCategorieslistActivity : AppCompatActivity(), View.OnClickListener,
                             nextPage = ringtonepagination!!.ringtones!!.nextPageUrl
                             list.addAll(newlist!!)
                             mRingtonesAdapter!!.notifyDataSetChanged()
-                            // Clearing wait re-enables item clicks, and setLoaded lets the scroll
-                            // listener ask for another page.
-                            wait = false
-                            scrollListener?.setLoaded()
                         } else {
                             // The isFinishing check stops a toast from appearing after the screen
                             // is closing.
@@ -219,6 +219,9 @@ class ToneCategorieslistActivity : AppCompatActivity(), View.OnClickListener,
 
                 override fun onFailure(call: Call<Ringtonepagination>, t: Throwable) {
                     Log.d("RESPONSE", call.request().toString() + t.localizedMessage)
+                    // A failed page re-enables item clicks, and a later scroll asks for it again.
+                    wait = false
+                    scrollListener?.setLoaded()
                     if (!isFinishing) {
                         Toast.makeText(
                             applicationContext,
@@ -382,6 +385,7 @@ class ToneCategorieslistActivity : AppCompatActivity(), View.OnClickListener,
 
             }
         }
+        mAdView!!.loadAd(adRequest)
         mAdView!!
     }
 

@@ -141,6 +141,7 @@ class ViewAllWallCategoryActivity : AppCompatActivity(), WallcatyItemClick {
 
             }
         }
+        adView.loadAd(adRequest)
     }
     private val adSize: AdSize
         private get() {

@@ -203,6 +203,9 @@ class WallpaperslistActivity : AppCompatActivity(), View.OnClickListener, Ringto
                             }
                         }
                     } else {
+                        // A refused page re-enables item clicks.
+                        wait = false
+                        scrollListener!!.setLoaded()
                         if (!isFinishing()) {
                             Toast.makeText(
                                 applicationContext,
@@ -214,6 +217,9 @@ class WallpaperslistActivity : AppCompatActivity(), View.OnClickListener, Ringto
                 }
 
                 override fun onFailure(call: Call<WallBycatResponse?>, t: Throwable) {
+                    // A failed page re-enables item clicks.
+                    wait = false
+                    scrollListener!!.setLoaded()
                     if (!isFinishing()) {
                         // Zeroing total makes the size <= total - 1 check in the load-more
                         // listener fail, so paging stops after a failed page request.
@@ -275,6 +281,7 @@ class WallpaperslistActivity : AppCompatActivity(), View.OnClickListener, Ringto
                     if (!isFinishing()) {
                         total = 0
                         if (error_view != null) error_view!!.visibility = View.VISIBLE
+                        retryButton = findViewById(R.id.error_refresh)
                         retryButton?.setOnClickListener(this@WallpaperslistActivity)
                         if (!isFinishing()) {
                             Toast.makeText(
@@ -324,6 +331,7 @@ class WallpaperslistActivity : AppCompatActivity(), View.OnClickListener, Ringto
                     }
             }
         })
+        mAdView.loadAd(adRequest)
     }
 
     private val adSize: AdSize

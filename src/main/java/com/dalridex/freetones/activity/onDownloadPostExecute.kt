@@ -16,11 +16,6 @@ suspend fun onDownloadPostExecute(
     activity: PlayerActivity,
     url: PlayerActivity.DownloadFileFromURL
 ) {
-    Toast.makeText(
-        activity.applicationContext,
-        activity.resources.getString(R.string.downLoad_complete),
-        Toast.LENGTH_SHORT
-    ).show()
     if (activity.file_url == null) {
         Toast.makeText(
             activity.applicationContext,
@@ -39,6 +34,11 @@ suspend fun onDownloadPostExecute(
             }
         }
     } else {
+        Toast.makeText(
+            activity.applicationContext,
+            activity.resources.getString(R.string.downLoad_complete),
+            Toast.LENGTH_SHORT
+        ).show()
         activity.addDownload(
             url.ringtoneId
                 .toInt()

@@ -7,6 +7,8 @@ import com.dalridex.freetones.R
 import com.dalridex.freetones.utils.Constants
 import com.dalridex.freetones.Host
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,14 @@ class HomeActivityTest {
         val section = shadowOf(home).nextStartedActivity
         assertEquals(NewNavigationActivity::class.java.name, section.component!!.className)
         assertEquals(3, section.getIntExtra("FragmentPosition", 0))
+        // Back from another screen, the section keeps the page it shows.
+        val nav = Robolectric.buildActivity(NewNavigationActivity::class.java, section).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = nav.get().supportFragmentManager.findFragmentById(R.id.containerview)
+        assertNotNull(shown)
+        nav.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(shown, nav.get().supportFragmentManager.findFragmentById(R.id.containerview))
 
         all.performClick()
         val intent = shadowOf(home).nextStartedActivity

@@ -29,6 +29,8 @@ import com.dalridex.freetones.mode.RingtoneFilter
 import com.dalridex.freetones.models.DataItem
 import com.dalridex.freetones.utils.Constants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,6 +69,8 @@ class PlayerActionsTest {
     private fun serverTone(id: Int): DataItem {
         val filter = RingtoneFilter()
         filter.setCategoryId("1")
+        filter.filterOrder = "ASC"
+        filter.filterName = "title"
         val api = ApiClient().getClient().create(ApIInterface::class.java)
         return api.getRingtonesByCategoryAsc(filter).execute().body()!!.ringtones!!.data!!.first { it!!.id == id }!!
     }
@@ -95,7 +99,10 @@ class PlayerActionsTest {
         modifySystemSettings(false)
         val player = Host.openPlayer()
         chooseInSetAs(player, R.id.set_ringtone_view)
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(player).nextStartedActivity.action)
+        val settings = shadowOf(player).nextStartedActivity
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.action)
+        // Started in a new task, the screen's result would come back at once as cancelled.
+        assertEquals(0, settings.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
 
         chooseInSetAs(player, R.id.tone_donwload_view)
         val request = shadowOf(player).lastRequestedPermission
@@ -107,16 +114,36 @@ class PlayerActionsTest {
     }
 
     @Test
-    fun downloadWritesTheFileAndCountsIt() {
+    @Config(qualifiers = "w360dp-h800dp")
+    fun downloadAfterASwitchWritesTheToneShownAndCountsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         val player = Host.openPlayer()
-        val before = serverTone(109).totalDownloads!!
+        player.findViewById<RecyclerView>(R.id.player_songs_list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val shown = (player.intent.getSerializableExtra(Constants.RINGTONE_LIST) as List<*>)[1] as DataItem
+        val before = serverTone(shown.id!!).totalDownloads!!
         chooseInSetAs(player, R.id.tone_donwload_view)
-        val file = File(player.getExternalFilesDir(null).toString() + player.getString(R.string.DownloadFolder), "Arcade_109.mp3")
+        val file = File(player.getExternalFilesDir(null).toString() + player.getString(R.string.DownloadFolder),
+            shown.title!!.replace(" ", "_") + "_${shown.id}.mp3")
         Host.idleUntil { player.file_url != null }
         assertEquals(file.path, player.file_url)
-        assertEquals(URL(tone(player).filePath).readBytes().size.toLong(), file.length())
-        Host.idleUntil { serverTone(109).totalDownloads == before + 1 }
+        assertEquals(URL(shown.filePath).readBytes().size.toLong(), file.length())
+        Host.idleUntil { serverTone(shown.id!!).totalDownloads == before + 1 }
+    }
+
+    @Test
+    fun aDownloadThatFailsClosesTheDialogSaysSoAndSetsNoEarlierFile() {
+        Robolectric.setupContentProvider(AudioMedia::class.java, MediaStore.AUTHORITY)
+        modifySystemSettings(true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        val player = Host.openPlayer()
+        chooseInSetAs(player, R.id.tone_donwload_view)
+        Host.idleUntil { player.file_url != null }
+        offline {
+            chooseInSetAs(player, R.id.set_ringtone_view)
+            Host.idleUntil { ShadowToast.getTextOfLatestToast() == player.getString(R.string.ringtone_download_error) }
+        }
+        assertFalse(player.donwloadAlertDialog2!!.isShowing)
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(player, RingtoneManager.TYPE_RINGTONE))
     }
 
     @Test

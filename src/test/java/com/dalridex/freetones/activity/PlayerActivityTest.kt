@@ -17,6 +17,7 @@ import com.dalridex.freetones.mode.RingtoneFilter
 import com.dalridex.freetones.models.DataItem
 import com.dalridex.freetones.utils.ADSDefaultMode
 import com.dalridex.freetones.utils.Constants
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowToast
 import java.io.Serializable
 import java.time.Duration
 
@@ -108,7 +110,8 @@ class PlayerActivityTest {
         val tones = (playerIntent.getSerializableExtra(Constants.RINGTONE_LIST) as List<*>).map { it as DataItem }
         val before = views()
 
-        val screen = Robolectric.buildActivity(PlayerActivity::class.java, playerIntent).setup().get()
+        val controller = Robolectric.buildActivity(PlayerActivity::class.java, playerIntent).setup()
+        val screen = controller.get()
         val player = screen.exoPlayer!!
         val title = screen.findViewById<TextView>(R.id.tone_title)
         fun playing(position: Int): Boolean = player.isPlaying && title.text == tones[position].title &&
@@ -136,9 +139,29 @@ class PlayerActivityTest {
         val playlist = screen.findViewById<RecyclerView>(R.id.player_songs_list)
         playlist.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         playUntil { playing(0) }
+        // Closed by the system while a tone plays, the screen takes its player with it.
+        controller.pause().stop().destroy()
+        assertFalse(player.isPlaying)
 
         // Each tone loaded posted a view.
         val ids = listOf(2, 3, 0).map { tones[it].id!! }
         Host.idleUntil { views().let { now -> ids.map { now[it]!! - before[it]!! } } == listOf(2, 1, 1) }
+    }
+
+    @Test
+    fun aToneThatCannotLoadIsToldOnceHoweverManyTonesWerePlayedBefore() {
+        val screen = Host.openPlayer()
+        val playlist = screen.findViewById<RecyclerView>(R.id.player_songs_list)
+        for (i in 1..2) {
+            playlist.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        ShadowToast.reset()
+        offline {
+            playlist.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+            // The player tries a few times, a second or more apart, before it gives up.
+            Host.idleUntil(20000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); ShadowToast.shownToastCount() > 0 }
+        }
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.Serializable
 import java.time.Duration
 
@@ -50,5 +51,30 @@ class ToneCategorieslistActivityTest {
         assertEquals(12, tones.size)
         assertEquals(tones.map { it.title!! }.sortedWith(String.CASE_INSENSITIVE_ORDER), tones.map { it.title })
         assertEquals(setOf(1), tones.map { it.categoryId }.toSet())
+    }
+
+    @Test
+    fun aFailedNextPageLeavesTheTonesOpenAndTheNextScrollAsksAgain() {
+        Host.startServer()
+        ADSDefaultMode.count_ad = 0
+        val intent = Intent(RuntimeEnvironment.getApplication(), ToneCategorieslistActivity::class.java)
+            .putExtra("NAME", "Popular").putExtra("CATID", 1 as Serializable)
+        val screen = Robolectric.buildActivity(ToneCategorieslistActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.tonescatylist)
+        Host.idleUntil { list.adapter?.itemCount == 10 }
+        ShadowToast.reset()
+        offline {
+            list.scrollBy(0, 10000)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            Host.idleUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.something_wrong) }
+        }
+        assertEquals(10, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(9)!!.itemView.performClick()
+        assertEquals(PlayerActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        list.scrollBy(0, -500)
+        list.scrollBy(0, 10000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Host.idleUntil { list.adapter?.itemCount == 12 }
     }
 }

@@ -3,6 +3,7 @@ package com.dalridex.freetones.activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -54,5 +55,19 @@ class WallpaperslistActivityTest {
         val item = (carousel.getSerializableExtra(Constants.WALLPAPER_LIST) as List<*>)[12] as DataItem
         assertEquals(item.id, carousel.getIntExtra("WALLID", -1))
         assertEquals(server + "media/wallpapers/${item.id}.png", carousel.getStringExtra("OriginalUrl"))
+    }
+
+    @Test
+    fun retryAfterAFailedFirstPageLoadsIt() {
+        Host.startServer()
+        val screen = offline {
+            Robolectric.buildActivity(WallpaperslistActivity::class.java,
+                Intent().putExtra("NAME", "Nature").putExtra("CATID", 11)).setup().get()
+                .also { Host.idleUntil { it.findViewById<View>(R.id.error_view).visibility == View.VISIBLE } }
+        }
+        screen.findViewById<View>(R.id.error_refresh).performClick()
+        val grid = screen.findViewById<RecyclerView>(R.id.wallcatylist)
+        Host.idleUntil { grid.adapter?.itemCount == 10 }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.error_view).visibility)
     }
 }
