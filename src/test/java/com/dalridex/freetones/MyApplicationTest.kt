@@ -8,7 +8,9 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.dalridex.freetones.utils.ADSCacheInstance
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.sellatro.adscache.AdsCache
+import com.sellatro.adscache.queue.AdsQueue
 import com.sellatro.adscache.queue.AdsQueueCallback
+import com.sellatro.adscache.queue.AdsQueueItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.sql.Timestamp
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +62,19 @@ class MyApplicationTest {
         })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(listOf("initialized", "exhausted $appOpenUnit"), reports)
+    }
+
+    @Test
+    fun loadsThatCompleteAfterTheQueueFilledLeaveItsAdsAsTheyWere() {
+        val queue = AdsQueue<AdsQueueItem<String>>(1, appOpenUnit, object : AdsQueueCallback {
+            override fun onAdsAvailable(adUnitId: String) {}
+            override fun onAdsExhausted(adUnitId: String) {}
+            override fun adsSDKInitialized(initializationStatus: InitializationStatus) {}
+        })
+        // Two loads started on successive ticks while the one slot was free, both answered.
+        queue.enqueue(AdsQueueItem(Timestamp(System.currentTimeMillis()), "first ad"))
+        queue.enqueue(AdsQueueItem(Timestamp(System.currentTimeMillis()), "second ad"))
+        assertEquals(1, queue.size())
+        assertEquals("first ad", queue.dequeue()!!.adObject)
     }
 }

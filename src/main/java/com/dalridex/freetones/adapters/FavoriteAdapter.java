@@ -57,6 +57,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
      */
     private Integer playeditem = -1;
     private ProgressiveMediaSource mediaSource;
+    /**
+     * The one listener this adapter keeps on the shared player, for the row last sent to it.
+     */
+    private Player.Listener playerListener;
 
     private final DBManager dbManager;
     private boolean IsFav;
@@ -257,8 +261,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
                         mExoModels.getPlayer().seekTo(0);
                         // This listener is tied to the row clicked here through the captured
-                        // position and holder.
-                        mExoModels.getPlayer().addListener(new Player.Listener() {
+                        // position; the listener of the previous press is taken off first.
+                        if (playerListener != null) {
+                            mExoModels.getPlayer().removeListener(playerListener);
+                        }
+                        playerListener = new Player.Listener() {
                             @Override
                             public void onTimelineChanged(Timeline timeline, int reason) {
 
@@ -328,15 +335,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
                             }
 
-                            // Only the views of the captured holder are reset here. The item's
-                            // flags are left as they were.
+                            // The item's flags are cleared, so the rebind shows its play button.
                             @Override
                             public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
 
-                                holder.progressbar.setVisibility(View.GONE);
-                                holder.mainImage.setVisibility(View.VISIBLE);
-                                holder.pauseImage.setVisibility(View.GONE);
+                                mPendingList.get(position).setPlaying(false);
+                                mPendingList.get(position).setPreparing(false);
+                                notifyDataSetChanged();
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
 
                             }
@@ -355,7 +361,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                             public void onSeekProcessed() {
 
                             }
-                        });
+                        };
+                        mExoModels.getPlayer().addListener(playerListener);
                         // playWhenReady is set before prepare, so playback starts as soon as the
                         // source is ready.
                         mExoModels.getPlayer().setPlayWhenReady(true);
@@ -449,10 +456,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                     } while (CG.moveToNext());
                 }
             }
+            if (CG != null) {
+                CG.close();
+            }
             dbManager.close();
 
-            // Ids that already have a row go through favupdate. An id with no row is inserted with
-            // the favourite flag true.
+            // Ids that already have a row go through favupdate, which flips the stored flag. An id
+            // with no row is inserted with the favourite flag true.
             holder.favroite.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -472,14 +482,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                                         mFavoritetones.get(position).totalViews,
                                         mFavoritetones.get(position).title,
                                         mFavoritetones.get(position).totalDownloads,
-                                        true, mFavoritetones.get(position).ringtoneFeature);
+                                        false, mFavoritetones.get(position).ringtoneFeature);
                             } else {
                                 dbManager.favupdate(mFavoritetones.get(position).id,
                                         mFavoritetones.get(position).filePath,
                                         mFavoritetones.get(position).totalViews,
                                         mFavoritetones.get(position).title,
                                         mFavoritetones.get(position).totalDownloads,
-                                        false, mFavoritetones.get(position).ringtoneFeature);
+                                        true, mFavoritetones.get(position).ringtoneFeature);
 
                             }
                         } else {
@@ -491,6 +501,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                                     true, mFavoritetones.get(position).ringtoneFeature);
 
                         }
+                        CG.close();
                     }
 
                     dbManager.close();

@@ -93,7 +93,8 @@ class FullScreenAdapter(
             // Text fields are filled in after a short delay
             Handler(Looper.getMainLooper()).postDelayed({
                 // Runs 2000 ms (2 * 1000) after binding and uses the position captured at bind
-                // time.
+                // time, unless the holder has since been bound to another page.
+                if (holder.bindingAdapterPosition != position) return@postDelayed
                 holder.downloadscount.text = bgs!![position]!!.totalDownloads.toString()
                 holder.title.text = bgs!![position]!!.title
             }, 2 * 1000.toLong())

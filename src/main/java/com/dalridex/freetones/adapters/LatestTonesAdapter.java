@@ -62,6 +62,10 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private APIInterface apiInterface;
     private final SharedPreferences sharedPreferences;
     private SharedPreferences sharedPreference;
+    /**
+     * The one listener this adapter keeps on the shared player, for the row last sent to it.
+     */
+    private Player.Listener playerListener;
 
 
     public RingtoneItemClick getMclickListner() {
@@ -116,8 +120,7 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (holder instanceof LatestToneHolder) {
 
                     final LatestToneHolder newHolder = (LatestToneHolder) holder;
-                    // Keeps whichever ringtone row was bound most recently. onPlayerError resets
-                    // the icons on this holder.
+                    // Keeps whichever ringtone row was bound most recently.
                     mHolder = newHolder;
 
 
@@ -328,7 +331,8 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     //FAV CODE
                     dbManager.open();
                     // IsFav is one adapter-wide field, overwritten on every bind. If the cursor
-                    // holds several rows, the last one sets the icon.
+                    // holds several rows, the last one sets the icon; an id with no row shows the
+                    // empty heart, so a recycled holder does not keep its previous icon.
                     Cursor c = dbManager.getFavvalue(mDataList.get(position).id);
                     if (c != null) {
                         if (c.getCount() > 0) {
@@ -343,7 +347,10 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     }
                                 } while (c.moveToNext());
                             }
+                        } else {
+                            newHolder.favroite.setImageResource(R.drawable.ic_baseline_favorite_border_24);
                         }
+                        c.close();
                     }
                     dbManager.close();
 
@@ -379,6 +386,7 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             mDataList.get(position).totalDownloads,
                                             true, mDataList.get(position).ringtoneFeature);
                                 }
+                                c.close();
                             }
                             dbManager.close();
                             notifyItemChanged(position);
@@ -435,10 +443,12 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         mExoModels.getPlayer().seekTo(0);
 
-        // The player is shared and listeners from earlier plays stay attached. The playeditem ==
-        // position check lets only the current row's listener mark itself playing. Older listeners
-        // clear their own rows.
-        mExoModels.getPlayer().addListener(new Player.Listener() {
+        // The player is shared: the listener of the previous play is taken off, so one listener,
+        // bound to this position, follows the player.
+        if (playerListener != null) {
+            mExoModels.getPlayer().removeListener(playerListener);
+        }
+        playerListener = new Player.Listener() {
             @Override
             public void onTimelineChanged(Timeline timeline, int reason) {
 
@@ -497,9 +507,10 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onPlayerError(PlaybackException error) {
                 Log.v("v", "onPlayerError");
 
-                mHolder.progressbar.setVisibility(View.GONE);
-                mHolder.mainImage.setVisibility(View.VISIBLE);
-                mHolder.pauseImage.setVisibility(View.GONE);
+                // The failed row goes back to its play icon on the rebind.
+                mDataList.get(position).setPlaying(false);
+                mDataList.get(position).setPreparing(false);
+                notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
 
@@ -514,7 +525,8 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             public void onSeekProcessed() {
             }
-        });
+        };
+        mExoModels.getPlayer().addListener(playerListener);
 
         // playWhenReady is set before prepare, so sound starts as soon as the source is ready,
         // with no second call.

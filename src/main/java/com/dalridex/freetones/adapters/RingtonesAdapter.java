@@ -87,6 +87,10 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private boolean IsFav;
     private LatestToneHolder mHolder;
     private ProgressiveMediaSource mediaSource;
+    /**
+     * The one listener this adapter keeps on the shared player, for the row last sent to it.
+     */
+    private Player.Listener playerListener;
 
     public RingtonesAdapter(Context context, RecyclerView mRecyclerview, RingtoneItemClick mItemClick, OnLoadMoreListner mLoadListner, ExoPlyerModels exoPlyerModels) {
 
@@ -219,8 +223,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case MENU_ITEM_VIEW_TYPE:
                 if (holder instanceof LatestToneHolder) {
                     LatestToneHolder holder1 = (LatestToneHolder) holder;
-                    // Kept so onPlayerError can reset the controls; it is the most recently bound
-                    // ringtone holder, which need not be the row that failed.
+                    // The most recently bound ringtone holder.
                     mHolder = holder1;
 
 
@@ -423,9 +426,8 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
 
-                    // Reads the favourite flag for this id on every bind. The icon is changed only
-                    // when a row exists, so a recycled holder keeps its previous icon for ids that
-                    // have no row.
+                    // Reads the favourite flag for this id on every bind. An id with no row shows
+                    // the empty heart, so a recycled holder does not keep its previous icon.
                     dbManager.open();
                     Cursor cursor1 = dbManager.getFavvalue(mDataItemList.get(position).id);
 
@@ -441,6 +443,11 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                             } while (cursor1.moveToNext());
                         }
+                    } else {
+                        holder1.favroite.setImageResource(R.drawable.ic_baseline_favorite_border_24);
+                    }
+                    if (cursor1 != null) {
+                        cursor1.close();
                     }
                     dbManager.close();
                     holder1.favroite.setOnClickListener(new View.OnClickListener() {
@@ -473,6 +480,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                     dbManager.fav_insert(mDataItemList.get(position).id, mDataItemList.get(position).filePath, mDataItemList.get(position).totalViews, mDataItemList.get(position).title, mDataItemList.get(position).totalDownloads, true, mDataItemList.get(position).ringtoneFeature);
                                 }
+                                cursor.close();
                             }
                             dbManager.close();
                             notifyItemChanged(position);
@@ -575,9 +583,12 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         mExoModels.getPlayer().seekTo(0);
 
-        // Every call registers another listener bound to its own position. Older listeners stay
-        // attached and stop marking their rows as playing once playeditem moves on.
-        mExoModels.getPlayer().addListener(new Player.Listener() {
+        // The listener of the previous play is taken off, so one listener, bound to this position,
+        // follows the player.
+        if (playerListener != null) {
+            mExoModels.getPlayer().removeListener(playerListener);
+        }
+        playerListener = new Player.Listener() {
             @Override
             public void onTimelineChanged(Timeline timeline, int reason) {
 
@@ -635,9 +646,10 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onPlayerError(PlaybackException error) {
                 Log.v("v", "onPlayerError");
-                mHolder.progressbar.setVisibility(View.GONE);
-                mHolder.mainImage.setVisibility(View.VISIBLE);
-                mHolder.pauseImage.setVisibility(View.GONE);
+                // The failed row goes back to its play icon on the rebind.
+                mDataItemList.get(position).setPlaying(false);
+                mDataItemList.get(position).setPreparing(false);
+                notifyDataSetChanged();
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
             }
 
@@ -654,7 +666,8 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onSeekProcessed() {
 
             }
-        });
+        };
+        mExoModels.getPlayer().addListener(playerListener);
         // Play-when-ready is set before prepare, so playback starts as soon as the source reaches
         // STATE_READY.
         mExoModels.getPlayer().setPlayWhenReady(true);

@@ -47,6 +47,10 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
      * the bound position to decide which row animates.
      */
     private Integer playeditem = -1;
+    /**
+     * The one listener this adapter keeps on the shared player, for the row last started.
+     */
+    private Player.Listener playerListener;
     private List<PendingRingtonesItem> mPendingList;
     private List<RejectedRingtonesItem> mRejectedList;
     private List<BlockedRingtonesItem> mBlockedList;
@@ -180,7 +184,10 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         // source start from the beginning and play as soon as it is ready, without
                         // a second call.
                         mExoModels.getPlayer().seekTo(0L);
-                        mExoModels.getPlayer().addListener(new Player.Listener() {
+                        if (playerListener != null) {
+                            mExoModels.getPlayer().removeListener(playerListener);
+                        }
+                        playerListener = new Player.Listener() {
                             @Override
                             public void onTimelineChanged(Timeline timeline, int reason) {
 
@@ -198,11 +205,10 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
 
                             @Override
                             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                                // 3 is ExoPlayer's STATE_READY. Every tap adds a new listener, and
-                                // earlier ones stay attached. Each listener closes over its own
-                                // position, so this check lets only the listener for the most
-                                // recent tap mark its row as playing. Listeners from earlier taps
-                                // clear their own row's flags instead.
+                                // 3 is ExoPlayer's STATE_READY. Each tap takes the previous tap's
+                                // listener off and adds its own, which closes over its position;
+                                // this check lets it mark its row as playing only while that row
+                                // is the one last started.
                                 if (playbackState == 3) {
                                     if (playeditem == position) {
                                         mPendingList.get(position).setPlaying(true);
@@ -244,15 +250,14 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
 
                             }
 
-                            // Only the views of the holder captured at bind time are reset here.
-                            // The item's preparing and playing flags are left unchanged, so the
-                            // next rebind shows whatever those flags say.
+                            // The item's preparing and playing flags are cleared, so the rebind
+                            // shows the row's play icon.
                             @Override
                             public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
-                                holder.progressbar.setVisibility(View.GONE);
-                                holder.mainImage.setVisibility(View.VISIBLE);
-                                holder.pauseImage.setVisibility(View.GONE);
+                                mPendingList.get(position).setPlaying(false);
+                                mPendingList.get(position).setPreparing(false);
+                                notifyDataSetChanged();
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                             }
 
@@ -269,7 +274,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             public void onPositionDiscontinuity(int reason) {
 
                             }
-                        });
+                        };
+                        mExoModels.getPlayer().addListener(playerListener);
                         mExoModels.getPlayer().setPlayWhenReady(true);
                         // prepare replaces any source the shared player was playing, so starting a
                         // row implicitly stops the previous one.
@@ -403,7 +409,10 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             }
                         }
                         mExoModels.getPlayer().seekTo(0L);
-                        mExoModels.getPlayer().addListener(new Player.Listener() {
+                        if (playerListener != null) {
+                            mExoModels.getPlayer().removeListener(playerListener);
+                        }
+                        playerListener = new Player.Listener() {
                             @Override
                             public void onTimelineChanged(Timeline timeline, int reason) {
 
@@ -455,9 +464,9 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             @Override
                             public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
-                                holder.progressbar.setVisibility(View.GONE);
-                                holder.mainImage.setVisibility(View.VISIBLE);
-                                holder.pauseImage.setVisibility(View.GONE);
+                                mPendingList.get(position).setPlaying(false);
+                                mPendingList.get(position).setPreparing(false);
+                                notifyDataSetChanged();
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                             }
 
@@ -474,7 +483,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             public void onPositionDiscontinuity(int reason) {
 
                             }
-                        });
+                        };
+                        mExoModels.getPlayer().addListener(playerListener);
                         mExoModels.getPlayer().setPlayWhenReady(true);
                         mExoModels.getPlayer().prepare(mediaSource);
                     } else {
@@ -597,7 +607,10 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             }
                         }
                         mExoModels.getPlayer().seekTo(0L);
-                        mExoModels.getPlayer().addListener(new Player.Listener() {
+                        if (playerListener != null) {
+                            mExoModels.getPlayer().removeListener(playerListener);
+                        }
+                        playerListener = new Player.Listener() {
                             @Override
                             public void onTimelineChanged(Timeline timeline, int reason) {
 
@@ -649,9 +662,9 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             @Override
                             public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
-                                holder.progressbar.setVisibility(View.GONE);
-                                holder.mainImage.setVisibility(View.VISIBLE);
-                                holder.pauseImage.setVisibility(View.GONE);
+                                mPendingList.get(position).setPlaying(false);
+                                mPendingList.get(position).setPreparing(false);
+                                notifyDataSetChanged();
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                             }
 
@@ -668,7 +681,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             public void onPositionDiscontinuity(int reason) {
 
                             }
-                        });
+                        };
+                        mExoModels.getPlayer().addListener(playerListener);
                         mExoModels.getPlayer().setPlayWhenReady(true);
                         mExoModels.getPlayer().prepare(mediaSource);
                     } else {
@@ -793,7 +807,10 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             }
                         }
                         mExoModels.getPlayer().seekTo(0L);
-                        mExoModels.getPlayer().addListener(new Player.Listener() {
+                        if (playerListener != null) {
+                            mExoModels.getPlayer().removeListener(playerListener);
+                        }
+                        playerListener = new Player.Listener() {
                             @Override
                             public void onTimelineChanged(Timeline timeline, int reason) {
 
@@ -845,9 +862,9 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             @Override
                             public void onPlayerError(PlaybackException error) {
                                 Log.v("v", "onPlayerError");
-                                holder.progressbar.setVisibility(View.GONE);
-                                holder.mainImage.setVisibility(View.VISIBLE);
-                                holder.pauseImage.setVisibility(View.GONE);
+                                mPendingList.get(position).setPlaying(false);
+                                mPendingList.get(position).setPreparing(false);
+                                notifyDataSetChanged();
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                             }
 
@@ -864,7 +881,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                             public void onPositionDiscontinuity(int reason) {
 
                             }
-                        });
+                        };
+                        mExoModels.getPlayer().addListener(playerListener);
                         mExoModels.getPlayer().setPlayWhenReady(true);
                         mExoModels.getPlayer().prepare(mediaSource);
                     } else {

@@ -87,7 +87,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } else {
                 Log.w(TAG, "Unknown version " + oldVersion + ". Creating new database.");
-                db.execSQL("ALTER TABLE " + DatabaseHelper.TABLE_NAME);
+                db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.TABLE_NAME);
+                db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.FAV_TABLE);
                 onCreate(db); //recreate all tables
             }
         } else {

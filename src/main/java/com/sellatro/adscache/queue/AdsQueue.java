@@ -19,8 +19,7 @@ public class AdsQueue<AdsQueueItem> {
     public int initialSize = 0;
     public AdsQueue(int initialSize,String adUnitId,AdsQueueCallback callback){
         this.initialSize=initialSize;
-        // Capacity is fixed at initialSize, and add throws IllegalStateException once the queue is
-        // full.
+        // Capacity is fixed at initialSize; an ad that arrives once the queue is full is dropped.
         queue=new ArrayBlockingQueue<AdsQueueItem>(initialSize);
         this.callback=callback;
         this.adUnitId=adUnitId;
@@ -31,7 +30,7 @@ public class AdsQueue<AdsQueueItem> {
     public void enqueue(AdsQueueItem o) {
         try {
             semaphore.acquire();
-            queue.add(o);
+            queue.offer(o);
             callback.onAdsAvailable(this.adUnitId);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
