@@ -124,10 +124,12 @@ class ToneAdaptersTest {
         val favourites = home.findViewById<RecyclerView>(R.id.recycler_view)
         runUntil { favourites.childCount == 1 }
         playFailsTwice(favourites, 0)
-        // The heart takes the tone out of the favourites, and a second tap puts it back.
+        // The heart takes the tone out of the favourites, and a second tap puts it back; the rows
+        // bound again still show the failed tone's play button.
         row(favourites, 0).findViewById<View>(R.id.make_fav).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(R.drawable.ic_baseline_favorite_border_24, heart(row(favourites, 0)))
+        assertEquals(View.GONE, row(favourites, 0).findViewById<View>(R.id.progress_bar_item_ringtone_play).visibility)
         row(favourites, 0).findViewById<View>(R.id.make_fav).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(R.drawable.ic_baseline_favorite_24, heart(row(favourites, 0)))
