@@ -87,8 +87,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } else {
                 Log.w(TAG, "Unknown version " + oldVersion + ". Creating new database.");
-                db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.TABLE_NAME);
-                db.execSQL("DROP TABLE IF EXISTS " + DatabaseHelper.FAV_TABLE);
+                db.execSQL("ALTER TABLE " + DatabaseHelper.TABLE_NAME);
                 onCreate(db); //recreate all tables
             }
         } else {

@@ -245,8 +245,10 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
                     response: Response<Ringtonepagination>,
                 ) {
                     Log.d("RESPONSE", response.isSuccessful.toString() + "")
-                    // Whatever the answer, the page request is over, so taps open the player again.
+                    // Whatever the answer, the page request is over, so taps open the player again,
+                    // and setLoaded lets the next scroll to the bottom ask for another page.
                     wait = false
+                    scrollListener?.setLoaded()
                     if (response.isSuccessful) {
                         ringtonepagination = response.body()
                         if (ringtonepagination != null) {
@@ -256,9 +258,6 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
                             nextPage = ringtonepagination!!.ringtones!!.nextPageUrl
                             list!!.addAll(newlist!!)
                             mRingtonesAdapter!!.notifyDataSetChanged()
-                            // Re-arms the endless scroll listener so the next scroll to the bottom
-                            // can trigger another page.
-                            if (scrollListener != null) scrollListener!!.setLoaded()
                         } else {
                             // requireActivity() throws once the fragment is detached, so the toast
                             // is shown only while it is attached.
@@ -276,6 +275,7 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
                 override fun onFailure(call: Call<Ringtonepagination>, t: Throwable) {
                     Log.d("RESPONSE", call.request().toString() + t.localizedMessage)
                     wait = false
+                    scrollListener?.setLoaded()
                     if (isAdded) {
                         Toast.makeText(
                             requireActivity(),

@@ -27,6 +27,7 @@ import com.dalridex.freetones.api.ApiClient
 import com.dalridex.freetones.fragments.CustomDialog
 import com.dalridex.freetones.mode.RingtoneFilter
 import com.dalridex.freetones.models.DataItem
+import com.dalridex.freetones.offline
 import com.dalridex.freetones.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -15,6 +15,7 @@ import com.dalridex.freetones.api.ApIInterface
 import com.dalridex.freetones.api.ApiClient
 import com.dalridex.freetones.mode.RingtoneFilter
 import com.dalridex.freetones.models.DataItem
+import com.dalridex.freetones.offline
 import com.dalridex.freetones.utils.ADSDefaultMode
 import com.dalridex.freetones.utils.Constants
 import org.junit.Assert.assertEquals

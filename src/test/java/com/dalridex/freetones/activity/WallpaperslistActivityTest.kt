@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalridex.freetones.Host
 import com.dalridex.freetones.R
 import com.dalridex.freetones.models.DataItem
+import com.dalridex.freetones.offline
 import com.dalridex.freetones.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -8,6 +8,7 @@ import com.dalridex.freetones.R
 import com.dalridex.freetones.activity.NewNavigationActivity
 import com.dalridex.freetones.activity.PlayerActivity
 import com.dalridex.freetones.models.DataItem
+import com.dalridex.freetones.offline
 import com.dalridex.freetones.utils.ADSDefaultMode
 import com.dalridex.freetones.utils.Constants
 import com.google.gson.JsonArray
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
-import java.net.ServerSocket
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -90,14 +90,20 @@ class RelaxSoundsTest {
     }
 
     @Test
-    fun aFailedNextPageStillLetsATapOpenThePlayer() {
-        val closed = ServerSocket(0).use { it.localPort }
-        val list = openWithFirstPage { it.addProperty("next_page_url", "http://127.0.0.1:$closed/api/v1/guest/ringtones-pagination?page=2") }
-        list.scrollBy(0, 10000)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        Host.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.something_wrong) }
-
+    fun aFailedNextPageLeavesTheTonesOpenAndTheNextScrollAsksAgain() {
+        val list = open()
+        Host.idleUntil { list.adapter?.itemCount == 10 }
+        offline {
+            list.scrollBy(0, 10000)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            Host.idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.something_wrong) }
+        }
         list.findViewHolderForAdapterPosition(9)!!.itemView.performClick()
         assertEquals(9, shadowOf(app).nextStartedActivity.getIntExtra(Constants.SELECTED_POSITION, -1))
+
+        list.scrollBy(0, -500)
+        list.scrollBy(0, 10000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Host.idleUntil { list.adapter?.itemCount == 14 }
     }
 }

@@ -1,4 +1,4 @@
-package com.dalridex.freetones.activity
+package com.dalridex.freetones
 
 import java.io.IOException
 import java.net.InetSocketAddress
