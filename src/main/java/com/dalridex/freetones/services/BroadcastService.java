@@ -118,7 +118,7 @@ public class BroadcastService extends Service {
         startForeground(id, notification);
 
             if (id == 3){
-                CallCountDownTimer3(id);
+                CallCountDownTimer3(id, position);
             }
 
         if (id == 2){
@@ -126,27 +126,27 @@ public class BroadcastService extends Service {
         }
 
         if (id == 9){
-            CallCountDownTimer9(id);
+            CallCountDownTimer9(id, position);
         }
 
         if (id == 10){
-            CallCountDownTimer10(id);
+            CallCountDownTimer10(id, position);
         }
 
         if (id == 1){
-            CallCountDownTimer1(id);
+            CallCountDownTimer1(id, position);
         }
 
         if (id == 8){
-            CallCountDownTimer8(id);
+            CallCountDownTimer8(id, position);
         }
 
         if (id == 5){
-            CallCountDownTimer5(id);
+            CallCountDownTimer5(id, position);
         }
 
         if (id == 4){
-            CallCountDownTimer4(id);
+            CallCountDownTimer4(id, position);
         }
 
         return START_NOT_STICKY;
@@ -207,7 +207,7 @@ public class BroadcastService extends Service {
                 sendBroadcast(bi);
                 // Timer 2 broadcasts before writing the database and sends no "pos". The other
                 // timers write the row first.
-                UpdateDatabase(id);
+                UpdateDatabase(this, id);
 
                 Log.i(TAG, "Timer finished");
             }
@@ -218,7 +218,7 @@ public class BroadcastService extends Service {
         cdt.start();
     }
 
-    private void CallCountDownTimer3(int id) {
+    private void CallCountDownTimer3(int id, int position) {
 
         Notification newMessageNotification1 = new NotificationCompat.Builder(this, "autoStartServiceChannel")
                 .setSmallIcon(R.drawable.icon_notification)
@@ -241,10 +241,9 @@ public class BroadcastService extends Service {
 
                 bi.putExtra("cat_id", id);
                 bi.putExtra("TIMER", true);
-                // position is a field, so this reads the value from the latest start request, not
-                // the one that started this timer.
+                // position is this timer's parameter: the POS of the request that started it.
                 bi.putExtra("pos", position);
-                UpdateDatabase(id);
+                UpdateDatabase(this, id);
                 sendBroadcast(bi);
 
                 Log.i(TAG, "Timer finished");
@@ -257,7 +256,7 @@ public class BroadcastService extends Service {
 
     }
 
-    private void CallCountDownTimer9(int id) {
+    private void CallCountDownTimer9(int id, int position) {
         Notification newMessageNotification1 = new NotificationCompat.Builder(this, "autoStartServiceChannel")
                 .setSmallIcon(R.drawable.icon_notification)
                 .setContentTitle("RelaxTones Ad Reward Expire Service")
@@ -279,7 +278,7 @@ public class BroadcastService extends Service {
                 bi.putExtra("cat_id", id);
                 bi.putExtra("TIMER", true);
                 bi.putExtra("pos", position);
-                UpdateDatabase(id);
+                UpdateDatabase(this, id);
                 sendBroadcast(bi);
 
                 Log.i(TAG, "Timer finished");
@@ -292,7 +291,7 @@ public class BroadcastService extends Service {
 
     }
 
-    private void CallCountDownTimer10(int id) {
+    private void CallCountDownTimer10(int id, int position) {
 
         cdt = new CountDownTimer(86400000, 1000) {
 
@@ -306,7 +305,7 @@ public class BroadcastService extends Service {
                 bi.putExtra("cat_id", id);
                 bi.putExtra("TIMER", true);
                 bi.putExtra("pos", position);
-                UpdateDatabase(id);
+                UpdateDatabase(this, id);
                 sendBroadcast(bi);
 
                 Log.i(TAG, "Timer finished");
@@ -319,7 +318,7 @@ public class BroadcastService extends Service {
 
     }
 
-    private void CallCountDownTimer1(int id) {
+    private void CallCountDownTimer1(int id, int position) {
 
         cdt = new CountDownTimer(86400000, 1000) {
 
@@ -333,7 +332,7 @@ public class BroadcastService extends Service {
                 bi.putExtra("cat_id", id);
                 bi.putExtra("TIMER", true);
                 bi.putExtra("pos", position);
-                UpdateDatabase(id);
+                UpdateDatabase(this, id);
                 sendBroadcast(bi);
 
                 Log.i(TAG, "Timer finished");
@@ -346,7 +345,7 @@ public class BroadcastService extends Service {
 
     }
 
-    private void CallCountDownTimer8(int id) {
+    private void CallCountDownTimer8(int id, int position) {
         cdt = new CountDownTimer(86400000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -359,7 +358,7 @@ public class BroadcastService extends Service {
                 bi.putExtra("cat_id", id);
                 bi.putExtra("TIMER", true);
                 bi.putExtra("pos", position);
-                UpdateDatabase(id);
+                UpdateDatabase(this, id);
                 sendBroadcast(bi);
 
                 Log.i(TAG, "Timer finished");
@@ -368,31 +367,7 @@ public class BroadcastService extends Service {
         cdt.start();
     }
 
-    private void CallCountDownTimer5(int id) {
-
-        cdt = new CountDownTimer(86400000, 1000) {
-
-            public void onTick(long millisUntilFinished) {
-                Log.i(TAG, "Countdown seconds remaining 1: " + millisUntilFinished / 1000);
-                bi.putExtra("countdown", millisUntilFinished);
-            }
-
-            public void onFinish() {
-
-                bi.putExtra("cat_id", id);
-                bi.putExtra("TIMER", true);
-                bi.putExtra("pos", position);
-                UpdateDatabase(id);
-                sendBroadcast(bi);
-
-                Log.i(TAG, "Timer finished");
-            }
-        };
-
-        cdt.start();
-    }
-
-    private void CallCountDownTimer4(int id) {
+    private void CallCountDownTimer5(int id, int position) {
 
         cdt = new CountDownTimer(86400000, 1000) {
 
@@ -406,7 +381,31 @@ public class BroadcastService extends Service {
                 bi.putExtra("cat_id", id);
                 bi.putExtra("TIMER", true);
                 bi.putExtra("pos", position);
-                UpdateDatabase(id);
+                UpdateDatabase(this, id);
+                sendBroadcast(bi);
+
+                Log.i(TAG, "Timer finished");
+            }
+        };
+
+        cdt.start();
+    }
+
+    private void CallCountDownTimer4(int id, int position) {
+
+        cdt = new CountDownTimer(86400000, 1000) {
+
+            public void onTick(long millisUntilFinished) {
+                Log.i(TAG, "Countdown seconds remaining 1: " + millisUntilFinished / 1000);
+                bi.putExtra("countdown", millisUntilFinished);
+            }
+
+            public void onFinish() {
+
+                bi.putExtra("cat_id", id);
+                bi.putExtra("TIMER", true);
+                bi.putExtra("pos", position);
+                UpdateDatabase(this, id);
                 sendBroadcast(bi);
 
                 Log.i(TAG, "Timer finished");
@@ -421,7 +420,7 @@ public class BroadcastService extends Service {
      * Opens and closes the database on every call. When a row exists for this id, its "_id" is
      * taken from the cursor and the row's type is set to "Premium".
      */
-    private void UpdateDatabase(int id){
+    private void UpdateDatabase(CountDownTimer cdt, int id){
         dbManager.open();
 
         Cursor adcursor = dbManager.getadvalue(id);
@@ -433,7 +432,7 @@ public class BroadcastService extends Service {
         }
 
         dbManager.close();
-        // Cancels whichever timer cdt points to at this moment.
+        // Cancels the timer that finished, never one started later.
         if (cdt != null) {
             cdt.cancel();
         }

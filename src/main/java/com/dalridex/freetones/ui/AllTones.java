@@ -93,6 +93,10 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
      * page is appended.
      */
     int AD_START_POS = 2;
+    /**
+     * Native ad rows inserted into list so far.
+     */
+    private int adRows = 0;
     private AdLoader adLoader;
     private int total;
     private int lastPage;
@@ -184,6 +188,10 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The player exists only when the list arrived non-empty.
+        if (player != null) {
+            player.release();
+        }
         if (bundle != null) {
             bundle.remove("scrollview_position");
         }
@@ -316,8 +324,9 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
 
     @Override
     public void OnScrollLoadMore() {
-        // More pages are requested only while the list holds fewer entries than the server total.
-        if (list.size() <= total - 1) {
+        // More pages are requested only while the list holds fewer ringtones than the server total;
+        // native ad rows are not counted.
+        if (list.size() - adRows <= total - 1) {
             // A null entry stands for the loading row. It stays last until the delayed task below
             // removes it.
             list.add(null);
@@ -398,6 +407,10 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
             @Override
             public void onResponse(Call<Ringtonepagination> call, Response<Ringtonepagination> response) {
                 Log.d("RESPONSE", "" + response.isSuccessful());
+                // Cleared whatever the answer, so taps open tones again and the next scroll asks
+                // for the page again.
+                wait = false;
+                mRingtonesAdapter.setLoaded();
                 if (response.isSuccessful()) {
                     ringtonepagination = response.body();
                     if (ringtonepagination != null) {
@@ -410,11 +423,7 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
                         list.addAll(newlist);
                         DataItem mDataItem = new DataItem();
                         mDataItem.setViewType(0);
-                        // wait is only cleared here. After a failed or unsuccessful response, taps
-                        // keep showing the wait toast.
-                        wait = false;
                         mRingtonesAdapter.notifyDataSetChanged();
-                        mRingtonesAdapter.setLoaded();
                         if (!is_purchased) {
                             loadNativeAds();
 
@@ -428,6 +437,8 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
             @Override
             public void onFailure(Call<Ringtonepagination> call, Throwable t) {
                 Log.d("RESPONSE", call.request() + t.getLocalizedMessage());
+                wait = false;
+                mRingtonesAdapter.setLoaded();
                 Toast.makeText(AllTones.this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -451,6 +462,7 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
                 mDataItem.setNativead(ad);
                 mDataItem.setViewType(4);
                 list.add(index, mDataItem);
+                adRows++;
                 mRingtonesAdapter.notifyItemInserted(index);
                 index = index + offset;
             }
@@ -460,6 +472,8 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
     }
 
     private void loadNativeAds() {
+        // Ads of an earlier batch are in the list already.
+        mNativeAds.clear();
         AdLoader.Builder builder = new AdLoader.Builder(this,
                 "YOUR_NATIVE_AD_UNIT_ID");
         adLoader = builder.forUnifiedNativeAd(

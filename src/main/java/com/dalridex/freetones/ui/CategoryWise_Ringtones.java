@@ -96,6 +96,10 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
     private AdLoader adLoader;
     int NUMBER_OF_ADS = 4;
     int AD_START_POS = 2;
+    /**
+     * Native ad rows inserted into list so far.
+     */
+    private int adRows = 0;
     private Parcelable listState = null;
     private Bundle bundle;
     private boolean wait = false, is_purchased;
@@ -196,6 +200,7 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        player.release();
         // bundle is the state passed to onCreate, null on a fresh start.
         if(bundle!=null) {
             bundle.remove("scrollview_position");
@@ -219,8 +224,9 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
                 item.setNativead(ad);
                 item.setViewType(4);
                 list.add(index, item);
-                index = index + offset;
+                adRows++;
                 mRingtonesAdapter.notifyItemInserted(index);
+                index = index + offset;
             }
         } catch (Exception e) {
             mRingtonesAdapter.notifyDataSetChanged();
@@ -228,6 +234,8 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
     }
 
     private void loadNativeAds() {
+        // Ads of an earlier batch are in the list already.
+        mNativeAds.clear();
         AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000002");
         adLoader = builder.forUnifiedNativeAd(
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -432,9 +440,9 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
 
     @Override
     public void OnScrollLoadMore() {
-        // Loads more only while fewer rows are held than the server total. For example, with total
-        // 50 this runs up to a size of 49.
-        if (list.size() <= total - 1) {
+        // Loads more only while fewer ringtones are held than the server total; native ad rows are
+        // not counted. For example, with total 50 this runs up to 49 ringtones.
+        if (list.size() - adRows <= total - 1) {
             //add loading progress view
             list.add(null);
             mRingtoneList.post(new Runnable() {
@@ -478,6 +486,10 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
             @Override
             public void onResponse(Call<Ringtonepagination> call, Response<Ringtonepagination> response) {
                 Log.d("RESPONSE", "" + response.isSuccessful());
+                // Clearing wait and calling setLoaded, whatever the answer, lets item clicks open
+                // the player again and lets the adapter fire the next load-more.
+                wait = false;
+                mRingtonesAdapter.setLoaded();
                 if (response.isSuccessful()) {
                     ringtonepagination = response.body();
                     if (ringtonepagination != null) {
@@ -488,10 +500,6 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
                         nextPage = ringtonepagination.ringtones.nextPageUrl;
                         list.addAll(newlist);
                         mRingtonesAdapter.notifyDataSetChanged();
-                        // Clearing wait and calling setLoaded lets item clicks open the player
-                        // again and lets the adapter fire the next load-more.
-                        wait = false;
-                        mRingtonesAdapter.setLoaded();
                         if (!is_purchased) {
                             loadNativeAds();
                         }
@@ -505,6 +513,8 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
             @Override
             public void onFailure(Call<Ringtonepagination> call, Throwable t) {
                 Log.d("RESPONSE", call.request() + t.getLocalizedMessage());
+                wait = false;
+                mRingtonesAdapter.setLoaded();
                 Toast.makeText(CategoryWise_Ringtones.this, R.string.something_wrong, Toast.LENGTH_LONG).show();
 
             }

@@ -130,8 +130,9 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
         if(latestTonelist!=null){
 
             if(latestTonelist.size()>0){
-                // Builds a second set of player objects. This replaces the player field and the
-                // objects held in exoModels before the adapter is given exoModels.
+                // Builds a second set of player objects, releasing the first player. This replaces
+                // the player field and the objects held in exoModels before the adapter is given
+                // exoModels.
                 initExoPlayer();
                 no_data_view.setVisibility(View.GONE);
                 mLatestToneList = findViewById(R.id.latest_ringtone_fulllist);
@@ -234,6 +235,7 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        player.release();
         // Drops the saved scroll state so a later save starts without it.
         if(bundle!=null){
             bundle.remove("scrollview_position");
@@ -246,6 +248,9 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
      */
     private void initExoPlayer() {
 
+        if (player != null) {
+            player.release();
+        }
         renderersFactory = new DefaultRenderersFactory(this);
         bandwidthMeter = new DefaultBandwidthMeter.Builder(this).build();
         trackSelectionFactory = new AdaptiveTrackSelection.Factory();

@@ -620,6 +620,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                         Log.e("value", "Permission already Granted, Now you can save File.");
 
                     } else {
+                        new DownloadFileFromURL().execute(ringtoneList.get(index).filePath, ringtoneList.get(index).title, String.valueOf(ringtoneList.get(index).id), DOWNLOAD_TYPE);
                         Log.e("value", "Not required for requesting runtime permission");
 
                     }
@@ -852,6 +853,12 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
         // foreground.
         stop();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
 
@@ -1100,7 +1107,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                // Downloads are kept in app files, everything else in the cache
+                // Downloads and tones set as ringtone, notification, alarm or contact ringtone are
+                // kept in app files, which the system can read and does not clear
                 if (TYPE.equals(DOWNLOAD_TYPE)){
                     // The folder string is appended straight to the base directory, and the file
                     // name is appended straight to it, so it must begin and end with a path
@@ -1108,7 +1116,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                     dir_path = getExternalFilesDir(null) + getResources().getString(R.string.DownloadFolder);
 
                 }else {
-                    dir_path = getCacheDir() + getResources().getString(R.string.DownloadFolder);
+                    dir_path = getExternalFilesDir(null) + getResources().getString(R.string.DownloadFolder);
 
                 }
                 if (!dir_exists(dir_path)) {
@@ -1138,7 +1146,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                 // whole percent, e.g. 512,000 of 1,024,000 bytes gives 50. The product is computed
                 // in long, so it does not overflow for large files. When the server sends no
                 // length the divisor is -1 and the values come out negative; a length of 0 throws
-                // ArithmeticException, which the catch below swallows, leaving file_url unchanged.
+                // ArithmeticException, which the catch below turns into a failed download.
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the downloaded percentage
@@ -1181,6 +1189,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
 
                 Log.v("file_url", file_url);
             } catch (Exception e) {
+                // A failed download leaves no path, so onPostExecute reports it.
+                file_url = null;
             }
 
             return null;
@@ -1204,8 +1214,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
             }
 
             // doInBackground always returns null, so the parameter is ignored and success is read
-            // from the activity field file_url instead. That field is null only until the first
-            // successful download; a later failed download leaves the previous path in place.
+            // from the activity field file_url instead. That field is null until the first
+            // successful download and after a failed one.
             if (RingtoneActivity.this.file_url == null) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.ringtone_download_error), Toast.LENGTH_LONG).show();
             } else {

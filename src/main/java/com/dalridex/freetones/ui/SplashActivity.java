@@ -55,7 +55,10 @@ public class SplashActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     public InterstitialAd interstitialAd;
     private NoInternetDialog noInternetDialog;
-    private boolean isOnline = false;
+    /**
+     * The connectivity check's answer: null until it answers, and again while it checks anew.
+     */
+    private Boolean isOnline = null;
     /**
      * Disables the view and posts its re-enable on the view itself. Any exception on either side
      * is only logged.
@@ -136,6 +139,11 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void hasActiveConnection(boolean hasActiveConnection) {
                         prefManager.setIntetnetConnection(true);
+                        // A connection that comes back after the check found none checks again.
+                        if (hasActiveConnection && Boolean.FALSE.equals(isOnline)) {
+                            isOnline = null;
+                            new CheckNetwork().execute();
+                        }
                     }
                 });
         noInternetDialog = builder.build();
@@ -171,8 +179,9 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // When offline, only a toast is shown and displayWelcomeMessage is never called, so
-            // the splash screen stays open.
+            // When offline, only a toast is shown and the splash screen stays open until the
+            // connection comes back.
+            isOnline = aBoolean;
             if(aBoolean){
                 prefManager.setIntetnetConnection(true);
                 firebaseRemoteConfigData();

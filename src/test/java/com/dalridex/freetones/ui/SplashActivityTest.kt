@@ -1,6 +1,7 @@
 package com.dalridex.freetones.ui
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import com.dalridex.freetones.Host
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -51,5 +53,23 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
         assertNull(shadowOf(splash).nextStartedActivity)
         assertFalse(splash.isFinishing)
+    }
+
+    @Test
+    fun offlineGoesOnOnceTheConnectionComesBack() {
+        Host.startServer()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        System.setProperty("ping.host", "255.255.255.255")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        Host.idleUntil { ShadowToast.getTextOfLatestToast() == splash.getString(R.string.no_active_connection) }
+
+        System.setProperty("ping.host", pingHost)
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+        Host.idleUntil(10000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 }

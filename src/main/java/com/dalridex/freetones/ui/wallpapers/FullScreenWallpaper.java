@@ -70,7 +70,8 @@ public class FullScreenWallpaper extends AppCompatActivity {
 
 
         // The image is fetched twice: once shown in photoView and once loaded separately.
-        // Whichever completes first dismisses the dialog, and the later dismiss has no effect.
+        // Whichever completes first dismisses the dialog, and the later dismiss has no effect; a
+        // failure to show it dismisses the dialog too and says so.
         imageLoader.displayImage(originalUrl, photoView, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -79,7 +80,8 @@ public class FullScreenWallpaper extends AppCompatActivity {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                progress.dismiss();
+                Toast.makeText(getApplicationContext(), R.string.something_wrong, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -108,12 +110,15 @@ public class FullScreenWallpaper extends AppCompatActivity {
 
     /**
      * Public with a View parameter, the signature a layout onClick attribute needs. It takes the
-     * bitmap currently shown in photoView, so the image must have finished loading. The toast
-     * appears only when setBitmap does not throw.
+     * bitmap currently shown in photoView, so it does nothing until the image has loaded. The
+     * toast appears only when setBitmap does not throw.
      */
     public void SetWallpaperEvent(View view) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         BitmapDrawable drawable = (BitmapDrawable) photoView.getDrawable();
+        if (drawable == null) {
+            return;
+        }
         Bitmap bitmap = drawable.getBitmap();
         try {
             wallpaperManager.setBitmap(bitmap);
