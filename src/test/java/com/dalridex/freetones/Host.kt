@@ -2,6 +2,7 @@ package com.dalridex.freetones
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalridex.freetones.activity.PlayerActivity
 import com.dalridex.freetones.activity.ToneCategorieslistActivity
@@ -30,6 +31,17 @@ object Host {
             assertTrue("timed out waiting", System.currentTimeMillis() < end)
             Thread.sleep(50)
         }
+    }
+
+    /** The live playback threads: one for each player not yet released. */
+    fun playbackThreads() = Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive }
+
+    /** Lays [list] out in a short window, scrolls it by [dy], and waits out the loading row's 3 s. */
+    fun scroll(list: RecyclerView, dy: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 300)
+        list.scrollBy(0, dy)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
     /** The reports the server has kept, one a line. */

@@ -218,13 +218,13 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
 
                 if (TYPE == SelectedToneOption.TONEDOWNLOAD) {
                     // TONEDOWNLOAD keeps the file in the app's external files folder. The set-as
-                    // options use the cache folder instead.
+                    // options keep it there too, where the system can read it and does not clear it.
                     dir_path =
                         (getExternalFilesDir(null).toString() + resources.getString(R.string.DownloadFolder)
                                 )
                 } else {
                     dir_path =
-                        (cacheDir.toString() + resources.getString(R.string.DownloadFolder)
+                        (getExternalFilesDir(null).toString() + resources.getString(R.string.DownloadFolder)
                                 )
                 }
                 if (!dir_exists(dir_path!!)) {

@@ -6,7 +6,6 @@ import com.dalridex.freetones.constants.Constant
 import com.dalridex.freetones.services.apis.APIInterface
 import com.dalridex.freetones.services.apis.ApiClient
 import com.dalridex.freetones.services.model.RingtoneFilter
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,17 +15,15 @@ import java.io.Serializable
 @RunWith(RobolectricTestRunner::class)
 class LatestTonesTest {
 
-    private fun playbackThreads() = Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive }
-
     @Test
     fun oneLivePlayerWhileOpenAndNoneAfterLeaving() {
         Host.startServer()
         val latest = RingtoneFilter().apply { setFilterName("updated_at"); setFilterOrder("DESC") }
         val newest = ApiClient.getClient().create(APIInterface::class.java).getRingtonesByCategorydesc(latest).execute().body()!!.ringtones.data
-        val before = playbackThreads()
+        val before = Host.playbackThreads()
         val screen = Robolectric.buildActivity(LatestTones::class.java, Intent().putExtra(Constant.LATEST_TONES_LIST, ArrayList(newest) as Serializable)).setup()
-        Host.idleUntil { playbackThreads() == before + 1 }
+        Host.idleUntil { Host.playbackThreads() == before + 1 }
         screen.pause().stop().destroy()
-        Host.idleUntil { playbackThreads() == before }
+        Host.idleUntil { Host.playbackThreads() == before }
     }
 }

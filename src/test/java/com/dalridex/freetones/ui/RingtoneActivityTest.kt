@@ -10,7 +10,6 @@ import com.dalridex.freetones.constants.Constant
 import com.dalridex.freetones.services.apis.APIInterface
 import com.dalridex.freetones.services.apis.ApiClient
 import com.dalridex.freetones.utils.PrefManager
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,8 +22,6 @@ import java.io.Serializable
 @RunWith(RobolectricTestRunner::class)
 class RingtoneActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun playbackThreads() = Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive }
 
     private fun download(screen: RingtoneActivity, message: Int) {
         screen.findViewById<View>(R.id.ringtoneoptions).performClick()
@@ -39,7 +36,7 @@ class RingtoneActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val tones = ApiClient.getClient().create(APIInterface::class.java).ringtones.execute().body()!!.ringtones.data
         tones[1].filePath = server + "media/ringtones/0.wav" // a tone whose file the server no longer has
-        val before = playbackThreads()
+        val before = Host.playbackThreads()
         val screen = Robolectric.buildActivity(RingtoneActivity::class.java, Intent()
             .putExtra(Constant.RINGTONE_LIST, ArrayList(tones) as Serializable).putExtra(Constant.SELECTED_POSITION, 0)).setup()
 
@@ -48,6 +45,6 @@ class RingtoneActivityTest {
         download(screen.get(), R.string.ringtone_download_error)
 
         screen.pause().stop().destroy()
-        Host.idleUntil { playbackThreads() == before }
+        Host.idleUntil { Host.playbackThreads() == before }
     }
 }

@@ -11,15 +11,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class FavouriteFragmentTest {
 
-    private fun players() = Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive }
-
     @Test
     fun theViewsPlayerGoesWithTheView() {
-        val before = players()
+        val before = Host.playbackThreads()
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, FavouriteFragment()).commitNow()
-        assertEquals(before + 1, players())
+        assertEquals(before + 1, Host.playbackThreads())
         screen.pause().stop().destroy()
-        Host.idleUntil { players() == before }
+        Host.idleUntil { Host.playbackThreads() == before }
     }
 }

@@ -38,8 +38,6 @@ class RelaxtonesTest {
         }
     }
 
-    private fun players() = Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive }
-
     @Test
     fun aNextPageLostToTheNetworkLeavesTheTonesOpenable() {
         // The first page comes through a link that then goes down, so the next page fails.
@@ -72,10 +70,10 @@ class RelaxtonesTest {
 
     @Test
     fun leavingBeforeTheTonesFailToComeEndsQuietlyAndFreesThePlayer() {
-        val before = players()
+        val before = Host.playbackThreads()
         val closed = ServerSocket(0).use { it.localPort }
         open("http://127.0.0.1:$closed/").pause().stop().destroy()
         repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
-        Host.idleUntil { players() == before }
+        Host.idleUntil { Host.playbackThreads() == before }
     }
 }

@@ -25,8 +25,6 @@ class UploadrRingtoneFragmentTest {
         }
     }
 
-    private fun players() = Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" && it.isAlive }
-
     @Test
     fun statusChipsAfterARefusalShowNothing() {
         val screen = open().get()
@@ -37,9 +35,9 @@ class UploadrRingtoneFragmentTest {
 
     @Test
     fun leavingBeforeTheAnswerEndsQuietlyAndFreesThePlayer() {
-        val before = players()
+        val before = Host.playbackThreads()
         open().pause().stop().destroy()
         repeat(10) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
-        Host.idleUntil { players() == before }
+        Host.idleUntil { Host.playbackThreads() == before }
     }
 }
