@@ -24,16 +24,21 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ToneCategorieslistActivityTest {
 
-    @Test
-    fun pagesToTheServersTotalAndOpensThePlayer() {
+    /** The list as Categories opens it for "Popular" (12 tones, 10 a page), its first page in. */
+    private fun openPopular(): ToneCategorieslistActivity {
         Host.startServer()
         ADSDefaultMode.count_ad = 0
-        // The extras Categories passes for "Popular" (12 tones, 10 a page).
         val intent = Intent(RuntimeEnvironment.getApplication(), ToneCategorieslistActivity::class.java)
             .putExtra("NAME", "Popular").putExtra("CATID", 1 as Serializable)
         val screen = Robolectric.buildActivity(ToneCategorieslistActivity::class.java, intent).setup().get()
+        Host.idleUntil { screen.findViewById<RecyclerView>(R.id.tonescatylist).adapter?.itemCount == 10 }
+        return screen
+    }
+
+    @Test
+    fun pagesToTheServersTotalAndOpensThePlayer() {
+        val screen = openPopular()
         val list = screen.findViewById<RecyclerView>(R.id.tonescatylist)
-        Host.idleUntil { list.adapter?.itemCount == 10 }
         assertEquals("12 " + screen.getString(R.string.tones_available), screen.findViewById<TextView>(R.id.seeall).text)
 
         // The end of the list asks for the next page, after the loading row's 3 s.
@@ -56,13 +61,8 @@ class ToneCategorieslistActivityTest {
 
     @Test
     fun aFailedNextPageLeavesTheTonesOpenAndTheNextScrollAsksAgain() {
-        Host.startServer()
-        ADSDefaultMode.count_ad = 0
-        val intent = Intent(RuntimeEnvironment.getApplication(), ToneCategorieslistActivity::class.java)
-            .putExtra("NAME", "Popular").putExtra("CATID", 1 as Serializable)
-        val screen = Robolectric.buildActivity(ToneCategorieslistActivity::class.java, intent).setup().get()
+        val screen = openPopular()
         val list = screen.findViewById<RecyclerView>(R.id.tonescatylist)
-        Host.idleUntil { list.adapter?.itemCount == 10 }
         ShadowToast.reset()
         offline {
             list.scrollBy(0, 10000)
