@@ -2,6 +2,7 @@ package com.dalridex.freetones.activity
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.media.RingtoneManager
 import android.provider.ContactsContract
 import android.widget.Toast
 
@@ -28,8 +29,7 @@ suspend fun onDownloadPostExecute(
             val alertDialog = activity.donwloadAlertDialog2
             if (alertDialog != null) {
                 if (alertDialog.isShowing) {
-                    val alertDialog = activity.donwloadAlertDialog2
-                    alertDialog?.dismiss()
+                    alertDialog.dismiss()
                 }
             }
         }
@@ -51,8 +51,7 @@ suspend fun onDownloadPostExecute(
                     val alertDialog = activity.donwloadAlertDialog2
                     if (alertDialog != null) {
                         if (alertDialog.isShowing) {
-                            val alertDialog = activity.donwloadAlertDialog2
-                            alertDialog?.dismiss()
+                            alertDialog.dismiss()
                         }
                     }
                 }
@@ -65,14 +64,13 @@ suspend fun onDownloadPostExecute(
             }
             // This branch does not dismiss the loading dialog here, unlike the download and
             // contact branches.
-            SelectedToneOption.SETTONE -> activity.setToneAs(activity.file_url!!, 1)
+            SelectedToneOption.SETTONE -> activity.setToneAs(activity.file_url!!, RingtoneManager.TYPE_RINGTONE)
             SelectedToneOption.SETCONTACT -> {
                 if (!activity.isFinishing && activity.donwloadAlertDialog2 != null) {
                     val alertDialog = activity.donwloadAlertDialog2
                     if (alertDialog != null) {
                         if (alertDialog.isShowing) {
-                            val alertDialog = activity.donwloadAlertDialog2
-                            alertDialog?.dismiss()
+                            alertDialog.dismiss()
                         }
                     }
                 }
@@ -89,8 +87,8 @@ suspend fun onDownloadPostExecute(
                 } catch (ex: ActivityNotFoundException) {
                 }
             }
-            SelectedToneOption.SETALARM -> activity.setToneAs(activity.file_url!!, 4)
-            SelectedToneOption.SETNOTIFICATION -> activity.setToneAs(activity.file_url!!, 2)
+            SelectedToneOption.SETALARM -> activity.setToneAs(activity.file_url!!, RingtoneManager.TYPE_ALARM)
+            SelectedToneOption.SETNOTIFICATION -> activity.setToneAs(activity.file_url!!, RingtoneManager.TYPE_NOTIFICATION)
             else -> {}
         }
     }

@@ -3,7 +3,7 @@ package com.dalridex.freetones.activity
 import java.util.concurrent.TimeUnit
 
 suspend fun onPlaybackStateUpdate(activity: PlayerActivity) {
-    val minutes = TimeUnit.MILLISECONDS.toMinutes(activity.exoPlayer!!.duration).toLong()
+    val minutes = TimeUnit.MILLISECONDS.toMinutes(activity.exoPlayer!!.duration)
     // Seconds left after whole minutes, e.g. 125000 ms gives 2 minutes and 125 - 120 = 5, shown as
     // "02:05 ".
     val seconds = TimeUnit.MILLISECONDS.toSeconds(activity.exoPlayer!!.duration) -
