@@ -484,22 +484,22 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                     if (favvalue.moveToFirst()) {
                         do {
                             var txt: AppCompatTextView? = null
-                            var imm: Drawable? = null
+                            var favIcon: Drawable? = null
                             txt = findViewById<AppCompatTextView>(R.id.addasfav)
                             if (favvalue.getInt(favvalue.getColumnIndex("isfavourite")) == 1) {
                                 IsFav = true
-                                imm = resources.getDrawable(
+                                favIcon = resources.getDrawable(
                                     R.drawable.ic_baseline_favorite_24, null
                                 )
                                 MainScope().launch(Dispatchers.Main) {
-                                    txt?.setCompoundDrawablesWithIntrinsicBounds(null, imm, null, null)
+                                    txt?.setCompoundDrawablesWithIntrinsicBounds(null, favIcon, null, null)
                                 }
                             } else {
-                                imm = resources.getDrawable(
+                                favIcon = resources.getDrawable(
                                     R.drawable.ic_heart, null
                                 )
                                 MainScope().launch(Dispatchers.Main) {
-                                    txt?.setCompoundDrawablesWithIntrinsicBounds(null, imm, null, null)
+                                    txt?.setCompoundDrawablesWithIntrinsicBounds(null, favIcon, null, null)
                                 }
                             }
                         } while (favvalue.moveToNext())
@@ -1232,12 +1232,12 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
      * message, closes the progress dialog and may show an interstitial.
      */
     fun setToneAs(path: String?, option: Int) {
-        val k = File(path)
+        val toneFile = File(path)
         val values = ContentValues()
-        Log.d("TONE Name", "" + k.name)
-        values.put(MediaStore.MediaColumns.TITLE, k.name)
+        Log.d("TONE Name", "" + toneFile.name)
+        values.put(MediaStore.MediaColumns.TITLE, toneFile.name)
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3")
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, k.name)
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, toneFile.name)
         when (option) {
             RingtoneManager.TYPE_RINGTONE -> {
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true)
@@ -1267,11 +1267,11 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                 ).use { os ->
                     // Read an mp3, and update OutputStream to fill newUri entry
 
-                    val size = k.length().toInt()
+                    val size = toneFile.length().toInt()
                     // The whole file is read into one array sized from its length.
                     val bytes = ByteArray(size)
                     try {
-                        val buf = BufferedInputStream(FileInputStream(k))
+                        val buf = BufferedInputStream(FileInputStream(toneFile))
                         buf.read(bytes, 0, bytes.size)
                         buf.close()
                         os!!.write(bytes)
@@ -1291,12 +1291,12 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
         } else {
             // Before API 29 the row points at the file through DATA. Any existing row for the same
             // path is deleted first, so that insert does not leave two rows for one file.
-            values.put(MediaStore.MediaColumns.DATA, k.absolutePath)
+            values.put(MediaStore.MediaColumns.DATA, toneFile.absolutePath)
             try {
-                val uri: Uri = MediaStore.Audio.Media.getContentUriForPath(k.absolutePath)!!
+                val uri: Uri = MediaStore.Audio.Media.getContentUriForPath(toneFile.absolutePath)!!
                 contentResolver.delete(
                     uri,
-                    MediaStore.MediaColumns.DATA + "=?", arrayOf(k.absolutePath)
+                    MediaStore.MediaColumns.DATA + "=?", arrayOf(toneFile.absolutePath)
                 )
                 val newUri: Uri = applicationContext.contentResolver.insert(uri, values)!!
                 RingtoneManager.setActualDefaultRingtoneUri(
@@ -1304,7 +1304,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                 )
                 contentResolver.insert(
                     MediaStore.Audio.Media.getContentUriForPath(
-                        k.absolutePath
+                        toneFile.absolutePath
                     )!!, values
                 )!!
             } catch (e: Exception) {
