@@ -23,12 +23,12 @@ import org.json.JSONArray
 class NewAppOpenManager(var myApplication: MyApplication) : Application.ActivityLifecycleCallbacks, LifecycleObserver,
     AdsCacheCallback {
 
-    private var rewardsadscache: AdsCache? = null
+    private var appOpenAdsCache: AdsCache? = null
     private val LOG_TAG = "AppOpenManager"
     private val AD_UNIT_ID = "YOUR_APP_OPEN_AD_UNIT_ID"
     private var currentActivity: Activity? = null
     private var isAdShowing = false
-    private var interstitialarray: JSONArray? = ADSCacheInstance.getAPPOPEN()
+    private var appOpenArray: JSONArray? = ADSCacheInstance.getAPPOPEN()
     private var isAdAvailable = false
 
 
@@ -38,15 +38,15 @@ class NewAppOpenManager(var myApplication: MyApplication) : Application.Activity
             return
         }
 
-        rewardsadscache = AdsCache(
+        appOpenAdsCache = AdsCache(
             myApplication,
-            interstitialarray,
+            appOpenArray,
             object : AdsQueueCallback {
-                override fun onAdsAvailable(p0: String) {
+                override fun onAdsAvailable(adUnitId: String) {
                     isAdAvailable = true
                 }
 
-                override fun onAdsExhausted(p0: String) {
+                override fun onAdsExhausted(adUnitId: String) {
                     isAdAvailable = false
                 }
 
@@ -57,7 +57,7 @@ class NewAppOpenManager(var myApplication: MyApplication) : Application.Activity
             }
         )
 
-        Log.d(LOG_TAG, "$rewardsadscache")
+        Log.d(LOG_TAG, "$appOpenAdsCache")
 
     }
 
@@ -103,11 +103,11 @@ class NewAppOpenManager(var myApplication: MyApplication) : Application.Activity
     fun showAdIfAvailable() {
         if (!isAdShowing && isAdAvailable) {
             Log.d(LOG_TAG, "Will show ad.")
-            if (rewardsadscache != null) {
+            if (appOpenAdsCache != null) {
 
-                rewardsadscache!!.showAd(AD_UNIT_ID, currentActivity, this)
+                appOpenAdsCache!!.showAd(AD_UNIT_ID, currentActivity, this)
             } else {
-                Log.d(LOG_TAG, "$rewardsadscache")
+                Log.d(LOG_TAG, "$appOpenAdsCache")
             }
 
         } else {
