@@ -219,7 +219,6 @@ class FullScreenWallpaper : AppCompatActivity() {
         val url = wallpaperList?.get(selectedPosition)?.filePath
         mWallID = wallpaperList?.get(selectedPosition)?.id!!
 
-        val originalUrl = url
         Glide.with(applicationContext).asBitmap().load(url)
             .into(object : CustomTarget<Bitmap?>() {
 
@@ -263,7 +262,7 @@ class FullScreenWallpaper : AppCompatActivity() {
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    LoadOverrideData(originalUrl)
+                    LoadOverrideData(url)
                     // When bitmap Load Failed
                 }
 
@@ -452,11 +451,11 @@ class FullScreenWallpaper : AppCompatActivity() {
         mWallID = wallpaperList!![selectedPosition].id!!
 
         val downloadManager = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
-        val ringtoneDownloadUri = Uri.parse(filePath)
+        val downloadUri = Uri.parse(filePath)
 
         // Allowed over Wi-Fi or mobile data but not while roaming. The file goes to the public
         // Pictures folder.
-        val downloadRequest = DownloadManager.Request(ringtoneDownloadUri)
+        val downloadRequest = DownloadManager.Request(downloadUri)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
             .setAllowedOverRoaming(false)
@@ -557,7 +556,6 @@ class FullScreenWallpaper : AppCompatActivity() {
 
         val adRequest = AdRequest.Builder().build()
         // Width is taken in dp. For example, 1080 px at density 2.625 gives 411 dp.
-        val adSize = adSize
         mAdView!!.setAdSize(adSize)
 
         // listeners

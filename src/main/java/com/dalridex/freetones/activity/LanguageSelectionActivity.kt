@@ -164,12 +164,10 @@ class LanguageSelectionActivity : AppCompatActivity(), LanguageSelection,
         Utils.marginTop = Utils.pxToDp(applicationContext, Utils.getStatusBarHeight(this))
         Utils.marginBottom = Utils.pxToDp(this, Utils.getNavigationBarHeight(this))
 
-        val device: Boolean = Utils.hasNavBar(this)
+        val hasNavBar: Boolean = Utils.hasNavBar(this)
         val toolbarView = this.findViewById<TextView>(R.id.lang_txt)
 
-        val adRoot = mLRecyclerView
-
-        val params = adRoot?.layoutParams as? ViewGroup.MarginLayoutParams
+        val params = mLRecyclerView?.layoutParams as? ViewGroup.MarginLayoutParams
 
         val paramsTV = toolbarView?.layoutParams as? ViewGroup.MarginLayoutParams
 
@@ -183,11 +181,11 @@ class LanguageSelectionActivity : AppCompatActivity(), LanguageSelection,
 
         // The bottom margin is added only when Utils reports a navigation bar. Otherwise the list
         // keeps its layout margin.
-        if (device) {
+        if (hasNavBar) {
             if (params != null) {
                 params.bottomMargin = Utils.marginBottom!! * 2
             }
-            adRoot?.layoutParams = params
+            mLRecyclerView?.layoutParams = params
         }
     }
 
