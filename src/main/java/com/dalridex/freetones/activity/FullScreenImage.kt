@@ -136,11 +136,10 @@ class FullScreenImage : AppCompatActivity() {
         fullWallImage = findViewById(R.id.fullwallbg)
         fullWallBackground = findViewById(R.id.wall_image_background)
 
-        val intents = intent
         // When the extra is absent the ID is -1, and that value is still sent to the download log
         // and the report call.
-        mWallID = intents.getIntExtra("WALL_IMAGE_ID", -1)
-        originalUrl = intents.getStringExtra("SELECTED_IMAGE_PATH")
+        mWallID = intent.getIntExtra("WALL_IMAGE_ID", -1)
+        originalUrl = intent.getStringExtra("SELECTED_IMAGE_PATH")
         walltitle = intent.getStringExtra("WALL_IMAGE_TITLE")
         progressDialog = ProgressDialog(this)
 
@@ -259,9 +258,9 @@ class FullScreenImage : AppCompatActivity() {
 
         // The full-size image is loaded first. Only if that fails does LoadOverrideData retry with
         // a smaller size.
-        val mUrl: RequestBuilder<Bitmap> = Glide.with(this.applicationContext)
+        val bitmapRequest: RequestBuilder<Bitmap> = Glide.with(this.applicationContext)
             .asBitmap().load(originalUrl)
-        mUrl.into(object : CustomTarget<Bitmap>() {
+        bitmapRequest.into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap, transition: Transition<in Bitmap>?
             ) {

@@ -97,14 +97,12 @@ class ToneCategorieslistActivity : AppCompatActivity(), View.OnClickListener,
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_button)
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
-        val id = intent.getStringExtra("NAME")
-        supportActionBar!!.title = id
+        supportActionBar!!.title = intent.getStringExtra("NAME")
         error_view = findViewById(R.id.error_view)
         no_data_view = findViewById(R.id.no_data_available_view)
         val toolbar_title = findViewById<TextView>(R.id.textView)
         tones_count = findViewById(R.id.seeall)
-        val toolname = name_
-        toolbar_title.text = toolname
+        toolbar_title.text = name_
 
         recyclerView = findViewById(R.id.tonescatylist)
         mRingtonesAdapter = RelaxSoundAdapter(this, this)

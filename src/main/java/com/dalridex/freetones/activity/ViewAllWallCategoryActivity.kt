@@ -50,8 +50,7 @@ class ViewAllWallCategoryActivity : AppCompatActivity(), WallcatyItemClick {
 
         // The caller must pass a list of CategoriesItem under WALL_CATY_LIST. If the extra is
         // missing or is not a list, the cast yields null and the !! below throws.
-        val wallcatyList = intent.getSerializableExtra(Constants.WALL_CATY_LIST)
-        allwallcatyList = wallcatyList as? List<CategoriesItem>
+        allwallcatyList = intent.getSerializableExtra(Constants.WALL_CATY_LIST) as? List<CategoriesItem>
         // An empty list skips the RecyclerView setup entirely and shows only the no-data view.
         if(!allwallcatyList!!.isEmpty()){
             displayWallCategoryData(allwallcatyList!!)
@@ -119,7 +118,6 @@ class ViewAllWallCategoryActivity : AppCompatActivity(), WallcatyItemClick {
         adContainerView!!.removeAllViews()
         adContainerView!!.addView(adView)
         val adRequest = AdRequest.Builder().build()
-        val adSize = adSize
         adView.setAdSize(adSize)
         adView.adListener = object : AdListener() {
             override fun onAdLoaded() {

@@ -307,7 +307,6 @@ class WallpaperslistActivity : AppCompatActivity(), View.OnClickListener, Ringto
         adContainerView!!.removeAllViews()
         adContainerView!!.addView(mAdView)
         val adRequest = AdRequest.Builder().build()
-        val adSize = adSize
         mAdView!!.setAdSize(adSize)
         // This local copy gives the listener a fixed, non-null reference, since the mutable
         // property cannot be smart-cast inside the lambda.
