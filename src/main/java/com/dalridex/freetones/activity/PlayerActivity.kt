@@ -1128,8 +1128,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                 if (localFile!!.exists()) {
                     // The ringtone is written only when the file exists. Otherwise a short message
                     // is shown.
-                    val uri1 = Uri.fromFile(localFile)
-                    val sNotifySound = uri1.toString()
+                    val sNotifySound = Uri.fromFile(localFile).toString()
                     val values = ContentValues()
                     values.put(ContactsContract.Data.RAW_CONTACT_ID, id)
                     values.put(
