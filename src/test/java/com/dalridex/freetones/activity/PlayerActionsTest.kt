@@ -198,16 +198,16 @@ class PlayerActionsTest {
         fun file(uri: Uri) = File(context!!.cacheDir, "media-" + uri.lastPathSegment)
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
             ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
     }
 
     /** The host's contacts: Ann (contact 7, lookup key "ann", 555-0107), her phone row, and her ringtone. */
     class Contacts : ContentProvider() {
         var ringtone: String? = null
         override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor {
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
             val phone = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())
             val columns = if (phone) arrayOf("_id", "data1", "display_name") else arrayOf("_id", "lookup")
             val cursor = MatrixCursor(columns)
@@ -215,13 +215,13 @@ class PlayerActionsTest {
             if (!phone && uri.lastPathSegment == "555-0107") cursor.addRow(arrayOf(7L, "ann"))
             return cursor
         }
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?): Int {
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
             if (uri != ContactsContract.Contacts.getLookupUri(7L, "ann")) return 0
             ringtone = values!!.getAsString(ContactsContract.RawContacts.CUSTOM_RINGTONE)
             return 1
         }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
     }
 }
