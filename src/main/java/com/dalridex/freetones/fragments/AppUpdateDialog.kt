@@ -28,10 +28,10 @@ class AppUpdateDialog : DialogFragment() {
      * Shows this instance under TAG through the given manager.
      */
     fun catdisplay(
-        supportFragmentManager1: FragmentManager
+        supportFragmentManager: FragmentManager
     ): AppUpdateDialog {
         val newFragment = AppUpdateDialog()
-        this.show(supportFragmentManager1, TAG)
+        this.show(supportFragmentManager, TAG)
         return newFragment
     }
 

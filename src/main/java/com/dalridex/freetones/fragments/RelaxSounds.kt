@@ -233,10 +233,10 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
         ApiClient()
         val retrofit: Retrofit? = ApiClient().client
         var ringtonesCall: Call<Ringtonepagination>? = null
-        val aii: ApIInterface? = retrofit?.create(ApIInterface::class.java)
-        if (aii != null) {
+        val apiInterface: ApIInterface? = retrofit?.create(ApIInterface::class.java)
+        if (apiInterface != null) {
             ringtonesCall =
-                aii.getCategoryRingtonesPerpage(nextPageurl.toString(), ringtoneFilter)
+                apiInterface.getCategoryRingtonesPerpage(nextPageurl.toString(), ringtoneFilter)
         }
         if (ringtonesCall != null) {
             ringtonesCall.enqueue(object : Callback<Ringtonepagination> {
@@ -298,8 +298,8 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
         ringtoneFilter.categoryId = caty_id
         ringtoneFilter.filterName = "title"
         val retrofit: Retrofit? = ApiClient().client
-        val aii: ApIInterface? = retrofit?.create(ApIInterface::class.java)
-        aii!!.getRingtonesByCategoryAsc(ringtoneFilter).enqueue(object : Callback<Ringtonepagination> {
+        val apiInterface: ApIInterface? = retrofit?.create(ApIInterface::class.java)
+        apiInterface!!.getRingtonesByCategoryAsc(ringtoneFilter).enqueue(object : Callback<Ringtonepagination> {
             override fun onResponse(
                 call: Call<Ringtonepagination>,
                 response: Response<Ringtonepagination>,

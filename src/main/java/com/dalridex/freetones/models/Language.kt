@@ -16,9 +16,9 @@ class Language : Serializable {
         private set
 
     constructor() {}
-    constructor(language_head: String?, language2: String?,languageCode: String?) {
+    constructor(language_head: String?, languageSmall: String?,languageCode: String?) {
         languageHead = language_head
-        languageSmall = language2
+        this.languageSmall = languageSmall
         lgCode= languageCode
     }
 }

@@ -63,11 +63,11 @@ class ADSCacheRemote {
                 // An empty or malformed string throws here. An empty showconfig list leaves the
                 // threshold unchanged.
                 countjsonmodel = Gson().fromJson(response,CountResponse::class.java)
-                for(i in countjsonmodel!!.showconfig) {
+                for(item in countjsonmodel!!.showconfig) {
                     // The last entry in showconfig sets the final threshold. A non-numeric
                     // clickCount throws NumberFormatException.
-                    Config.SHOW_INTERSTITIAL_AFTER = Integer.parseInt(i.clickCount)
-                    var first_click=i.showFirstClick
+                    Config.SHOW_INTERSTITIAL_AFTER = Integer.parseInt(item.clickCount)
+                    var first_click=item.showFirstClick
                 }
 
             }
