@@ -22,9 +22,9 @@ class RotateAnimation(context: Context, view: ShapeableImageView) {
     }
 
     fun startAnimation() {
-        // -1 is ObjectAnimator.INFINITE, so it spins until cancel. A linear interpolator keeps the
-        // speed steady across each 360-to-0 wrap.
-        animation!!.repeatCount=-1
+        // It spins until cancel. A linear interpolator keeps the speed steady across each 360-to-0
+        // wrap.
+        animation!!.repeatCount=ObjectAnimator.INFINITE
         animation!!.interpolator=LinearInterpolator()
         animation!!.start()
     }

@@ -163,11 +163,10 @@ class RelaxSounds : Fragment(), View.OnClickListener, RingtoneItemClick, AdCallb
         FirebaseApp.initializeApp(requireActivity())
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireActivity())
         mRingtoneList = root!!.findViewById(R.id.recyclerview)
-        // -1 is MATCH_PARENT for both width and height, so the list fills the parent when
-        // purchased.
+        // The list fills the parent when purchased.
         if (is_purchased) {
             if (mRingtoneList != null) {
-                mRingtoneList!!.setLayoutParams(ConstraintLayout.LayoutParams(-1, -1))
+                mRingtoneList!!.setLayoutParams(ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
             }
         }
 
