@@ -56,7 +56,7 @@ class Preferencemanager(context: Context?) {
 
     fun setFirstTimeLaunch(isFirstTime: Boolean) {
         // commit writes synchronously and blocks the caller, unlike apply.
-        editor!!.putBoolean(IS_FIRST_TIME_LAUNCH, java.lang.Boolean.valueOf(isFirstTime))
+        editor!!.putBoolean(IS_FIRST_TIME_LAUNCH, isFirstTime)
         editor!!.commit()
     }
 
@@ -103,7 +103,7 @@ class Preferencemanager(context: Context?) {
      * setLanguageSelected writes.
      */
     fun IsLanguageSelected(is_first_time: Boolean) {
-        editor!!.putBoolean(IS_FIRST_TIME, java.lang.Boolean.valueOf(is_first_time))
+        editor!!.putBoolean(IS_FIRST_TIME, is_first_time)
         editor!!.apply()
     }
 
@@ -121,24 +121,24 @@ class Preferencemanager(context: Context?) {
     }
 
     fun setLanguageSelected(check : Boolean) {
-        editor!!.putBoolean(IS_LANGUAGE_SELECTED, java.lang.Boolean.valueOf(check))
+        editor!!.putBoolean(IS_LANGUAGE_SELECTED, check)
         editor!!.commit()
     }
 
     fun setFirstIAPLaunch(check: Boolean) {
 
-        editor!!.putBoolean(IS_FIRST_TIME_IAP_LAUNCH, java.lang.Boolean.valueOf(check))
+        editor!!.putBoolean(IS_FIRST_TIME_IAP_LAUNCH, check)
         editor!!.commit()
     }
 
     fun setFirstAppLaunch(check: Boolean) {
 
-        editor!!.putBoolean(IS_FIRST_TIME_APP_LAUNCH, java.lang.Boolean.valueOf(check))
+        editor!!.putBoolean(IS_FIRST_TIME_APP_LAUNCH, check)
         editor!!.commit()
     }
 
     fun setIntetnetConnection(check: Boolean) {
-        editor!!.putBoolean(NETWORK_CONNECTION_STATUS, java.lang.Boolean.valueOf(check))
+        editor!!.putBoolean(NETWORK_CONNECTION_STATUS, check)
         editor!!.commit()
     }
     fun ISNetWorkAvailable(): Boolean {
