@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Every value sits in one private preferences file, APP_SETTINGS. The key is always the second
- * argument, whatever it is named.
+ * argument.
  */
 public class SharedPrefs {
 
@@ -13,40 +13,40 @@ public class SharedPrefs {
     private static SharedPreferences getSharedPreferences(Context ctx) {
         return ctx.getSharedPreferences(APP_SETTINGS, Context.MODE_PRIVATE);
     }
-    public static String getSomeStringValue(Context ctx, String dValue) {
+    public static String getSomeStringValue(Context ctx, String key) {
         // A missing key reads as the string "no" rather than null.
-        return getSharedPreferences(ctx).getString(dValue, "no");
+        return getSharedPreferences(ctx).getString(key, "no");
     }
-    public static void setSomeStringValue(Context ctx, String sValue, String dValue) {
+    public static void setSomeStringValue(Context ctx, String key, String value) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putString(sValue, dValue);
+        editor.putString(key, value);
         // apply() writes to disk in the background, and the getters see the new value at once.
         editor.apply();
     }
-    public static boolean getbooleanValue(Context ctx, String dValue) {
-        return getSharedPreferences(ctx).getBoolean(dValue, false);
+    public static boolean getbooleanValue(Context ctx, String key) {
+        return getSharedPreferences(ctx).getBoolean(key, false);
     }
-    public static void setbooleanValue(Context ctx, String sValue, boolean dValue) {
+    public static void setbooleanValue(Context ctx, String key, boolean value) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putBoolean(sValue, dValue);
+        editor.putBoolean(key, value);
         editor.apply();
     }
-    public static long  getlong(Context ctx, String dValue) {
+    public static long  getlong(Context ctx, String key) {
         // A missing key reads as 0.
-        return getSharedPreferences(ctx).getLong(dValue, 0);
+        return getSharedPreferences(ctx).getLong(key, 0);
     }
-    public static void setlong(Context ctx, String sValue, long currentTimeMillis) {
+    public static void setlong(Context ctx, String key, long currentTimeMillis) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putLong(sValue, currentTimeMillis);
+        editor.putLong(key, currentTimeMillis);
         editor.apply();
     }
-    public static int getIntValue(Context ctx, String sValue) {
+    public static int getIntValue(Context ctx, String key) {
         // A missing key reads as -1, so a stored -1 looks the same as no value.
-        return getSharedPreferences(ctx).getInt(sValue, -1);
+        return getSharedPreferences(ctx).getInt(key, -1);
     }
-    public static void setIntValue(Context ctx, String sValue, int dValue) {
+    public static void setIntValue(Context ctx, String key, int value) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putInt(sValue, dValue);
+        editor.putInt(key, value);
         editor.apply();
     }
 }
