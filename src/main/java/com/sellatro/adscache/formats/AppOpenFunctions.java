@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.sellatro.adscache.AdsCacheConstants;
 import com.sellatro.adscache.queue.AdsQueue;
 import com.sellatro.adscache.queue.AdsQueueItem;
 import com.google.android.gms.ads.AdError;
@@ -19,7 +20,7 @@ import java.sql.Timestamp;
  * once it is 2 hours old.
  */
 public class AppOpenFunctions extends FormatFunctions {
-    private static final long expiryTimeMs = 7200000; // 2 hours
+    private static final long expiryTimeMs = AdsCacheConstants.EXPIRY_APP_OPEN;
     private static final long expiryCheckIntervalSecs = 60; // 1 minute
     private AdsCacheCallback callback;
     public AppOpenFunctions(Context context, String adUnitId, AdsQueue<AdsQueueItem> queue, Long intervalSecs) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.sellatro.adscache.AdsCacheConstants;
 import com.sellatro.adscache.queue.AdsQueue;
 import com.sellatro.adscache.queue.AdsQueueItem;
 import com.google.android.gms.ads.AdError;
@@ -20,7 +21,7 @@ import java.sql.Timestamp;
  * once it is 1 hour old.
  */
 public class RewardedFunctions extends FormatFunctions {
-    private static final long expiryTimeMs = 3600000; // 1 hour
+    private static final long expiryTimeMs = AdsCacheConstants.EXPIRY_REWARDED;
     private static final long expiryCheckIntervalSecs = 60; // 1 minute
     private AdsCacheCallback callback;
     public RewardedFunctions(Context context, String adUnitId, AdsQueue<AdsQueueItem> queue, Long intervalSecs) {
