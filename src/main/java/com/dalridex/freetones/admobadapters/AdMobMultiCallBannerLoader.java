@@ -53,21 +53,21 @@ public class AdMobMultiCallBannerLoader extends AdListener implements MediationB
     }
 
     public void loadAd(){
-        Bundle da=  mediationBannerAdConfiguration.getServerParameters();
+        Bundle serverParameters=  mediationBannerAdConfiguration.getServerParameters();
         // The server parameter string is used directly as the ad unit id.
-        String serverParameter = da.getString(MediationConstants.CUSTOM_EVENT_SERVER_PARAMETER_FIELD);
+        String serverParameter = serverParameters.getString(MediationConstants.CUSTOM_EVENT_SERVER_PARAMETER_FIELD);
         Context context = mediationBannerAdConfiguration.getContext();
         adView = new AdView(context);
         adView.setAdUnitId(serverParameter);
         AdSize adSize = mediationBannerAdConfiguration.getAdSize();
-        int dw=adSize.getWidthInPixels(context);
-        int dh=adSize.getHeightInPixels(context);
+        int widthInPixels=adSize.getWidthInPixels(context);
+        int heightInPixels=adSize.getHeightInPixels(context);
         Resources resources = Resources.getSystem();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Converts the pixel size back to dp using the system density. For example, a 640-pixel
         // width at density 2.0 gives 320.
-        int width = Math.round(dw/ metrics.density);
-        int height = Math.round(dh / metrics.density);
+        int width = Math.round(widthInPixels/ metrics.density);
+        int height = Math.round(heightInPixels / metrics.density);
         adView.setAdSize(adSize);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override

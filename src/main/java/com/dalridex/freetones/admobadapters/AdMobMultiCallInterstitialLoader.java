@@ -65,10 +65,6 @@ public class AdMobMultiCallInterstitialLoader extends AdListener implements Medi
                 mInterstitialAd = interstitialAd;
 
 
-                // Captured so that onSuccess receives the outer loader, which is the
-                // MediationInterstitialAd, rather than the anonymous load callback.
-                AdMobMultiCallInterstitialLoader interstitialLoader=AdMobMultiCallInterstitialLoader.this;
-
                 // The full-screen callback is attached before success is reported. It is therefore
                 // in place before mediation can call showAd.
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
@@ -101,7 +97,7 @@ public class AdMobMultiCallInterstitialLoader extends AdListener implements Medi
 
                 // Mediation returns the callback that every full-screen handler above forwards to.
                 // It is stored here.
-                interstitialAdCallback = mediationAdLoadCallback.onSuccess(interstitialLoader);
+                interstitialAdCallback = mediationAdLoadCallback.onSuccess(AdMobMultiCallInterstitialLoader.this);
 
 
             }
