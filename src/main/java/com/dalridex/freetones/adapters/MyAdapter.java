@@ -32,16 +32,12 @@ public class MyAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                CategoriesActivty_New tab1 = new CategoriesActivty_New();
-
-                return tab1;
+                return new CategoriesActivty_New();
             case 1:
-                Relaxtones tab2 = new Relaxtones();
-                return tab2;
+                return new Relaxtones();
 
             case 2:
-                FavouriteFragment tab3 = new FavouriteFragment();
-                return tab3;
+                return new FavouriteFragment();
 
             default:
                 return null;

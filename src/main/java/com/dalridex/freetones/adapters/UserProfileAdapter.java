@@ -30,11 +30,9 @@ public class UserProfileAdapter extends FragmentPagerAdapter {
         // a null fragment.
         switch (position) {
             case 0:
-                UploadrRingtoneFragment homeFragment = new UploadrRingtoneFragment();
-                return homeFragment;
+                return new UploadrRingtoneFragment();
             case 1:
-                FavouriteFragment movieFragment = new FavouriteFragment();
-                return movieFragment;
+                return new FavouriteFragment();
             default:
                 return null;
         }

@@ -168,9 +168,8 @@ public class DBManager {
         contentValues.put(DatabaseHelper.IS_FAV, IS_FAV ? 1 : 0);
         contentValues.put(DatabaseHelper.FEATURE, FEATURE);
 
-        int i = database.update(DatabaseHelper.FAV_TABLE, contentValues,
+        return database.update(DatabaseHelper.FAV_TABLE, contentValues,
                 DatabaseHelper.RINGTONE_ID + " = " + _id, null);
-        return i;
     }
 
     public void delete(long _id) {
