@@ -23,10 +23,10 @@ class PlayingListAdapter(
 ) : RecyclerView.Adapter<PlayingListAdapter.CategoryHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryHolder {
-        val holder = LayoutInflater.from(parent.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.playinglist_item, parent, false)
-        holder.layoutParams = holder.layoutParams
-        return CategoryHolder(holder)
+        view.layoutParams = view.layoutParams
+        return CategoryHolder(view)
     }
 
     override fun onBindViewHolder(holder: CategoryHolder, @SuppressLint("RecyclerView") position: Int) {

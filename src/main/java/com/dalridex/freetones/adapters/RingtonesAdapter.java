@@ -184,7 +184,7 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mDataItemList.get(position) != null) {
             return mDataItemList.get(position).getNativead() != null ? UNIFIED_NATIVE_AD_VIEW_TYPE : MENU_ITEM_VIEW_TYPE;
         }
-        return 2;
+        return VIEW_PROG;
     }
 
 

@@ -40,9 +40,9 @@ class WallpaperlistAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Any view type other than the two known ones falls back to a wallpaper row.
         return if (viewType == MENU_ITEM_VIEW_TYPE) {
-            val viewHolder =
+            val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_wallpaper, parent, false)
-            WallpaperViewHolder(viewHolder)
+            WallpaperViewHolder(view)
         } else if (viewType == VIEW_PROG) {
             ProgressViewHolder(
                 LayoutInflater.from(parent.context)
@@ -50,9 +50,9 @@ class WallpaperlistAdapter(
             )
 
         } else {
-            val viewHolder =
+            val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_wallpaper, parent, false)
-            WallpaperViewHolder(viewHolder)
+            WallpaperViewHolder(view)
         }
 
     }
