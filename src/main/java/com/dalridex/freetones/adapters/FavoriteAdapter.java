@@ -286,8 +286,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                             @Override
                             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-                                // 3 is Player.STATE_READY: the clip is loaded and can play.
-                                if (playbackState == 3) {
+                                // The clip is loaded and can play.
+                                if (playbackState == Player.STATE_READY) {
 
                                     // A ready event marks this row playing only if it is still the
                                     // played item; otherwise its flags are cleared.
@@ -307,10 +307,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                                     notifyDataSetChanged();
 
                                 }
-                                // 4 is Player.STATE_ENDED. The player is stopped, rewound and its
+                                // At the end the player is stopped, rewound and its
                                 // pending main-handler callbacks dropped, so the row returns to
                                 // the play button.
-                                if (playbackState == 4) {
+                                if (playbackState == Player.STATE_ENDED) {
                                     mPendingList.get(position).setPlaying(false);
 
                                     mExoModels.getPlayer().stop();

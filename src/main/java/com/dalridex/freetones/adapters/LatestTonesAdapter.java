@@ -466,8 +466,7 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 3 is Player.STATE_READY.
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     if (playeditem == position) {
                         mDataList.get(position).setPlaying(true);
                         mDataList.get(position).setPreparing(false);
@@ -481,8 +480,8 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 }
 
-                // 4 is Player.STATE_ENDED. It uses the same reset as the pause button.
-                if (playbackState == 4) {
+                // The end of the tone uses the same reset as the pause button.
+                if (playbackState == Player.STATE_ENDED) {
                     mDataList.get(position).setPlaying(false);
                     mExoModels.getPlayer().stop();
                     mExoModels.getPlayer().seekToDefaultPosition();
@@ -490,7 +489,7 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     notifyDataSetChanged();
                 }
-                Log.v("v", "onRepeatModeChanged" + playbackState + "-" + 3);
+                Log.v("v", "onRepeatModeChanged" + playbackState + "-" + Player.STATE_READY);
             }
 
             @Override

@@ -205,11 +205,11 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
 
                             @Override
                             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                                // 3 is ExoPlayer's STATE_READY. Each tap takes the previous tap's
+                                // Each tap takes the previous tap's
                                 // listener off and adds its own, which closes over its position;
                                 // this check lets it mark its row as playing only while that row
                                 // is the one last started.
-                                if (playbackState == 3) {
+                                if (playbackState == Player.STATE_READY) {
                                     if (playeditem == position) {
                                         mPendingList.get(position).setPlaying(true);
                                         mPendingList.get(position).setPreparing(false);
@@ -223,11 +223,11 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                                     // current position.
                                     notifyDataSetChanged();
                                 }
-                                // 4 is ExoPlayer's STATE_ENDED. The teardown matches the pause
+                                // At the end the teardown matches the pause
                                 // button. Stopping the player, returning to the default position
                                 // and clearing the shared handler leaves the player ready for the
                                 // next prepare.
-                                if (playbackState == 4) {
+                                if (playbackState == Player.STATE_ENDED) {
                                     mPendingList.get(position).setPlaying(false);
                                     mExoModels.getPlayer().stop();
                                     mExoModels.getPlayer().seekToDefaultPosition();
@@ -430,7 +430,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
 
                             @Override
                             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                                if (playbackState == 3) {
+                                if (playbackState == Player.STATE_READY) {
                                     if (playeditem == position) {
                                         mPendingList.get(position).setPlaying(true);
                                         mPendingList.get(position).setPreparing(false);
@@ -441,7 +441,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                                     }
                                     notifyDataSetChanged();
                                 }
-                                if (playbackState == 4) {
+                                if (playbackState == Player.STATE_ENDED) {
                                     mPendingList.get(position).setPlaying(false);
                                     mExoModels.getPlayer().stop();
                                     mExoModels.getPlayer().seekToDefaultPosition();
@@ -628,7 +628,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
 
                             @Override
                             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                                if (playbackState == 3) {
+                                if (playbackState == Player.STATE_READY) {
                                     if (playeditem == position) {
                                         mPendingList.get(position).setPlaying(true);
                                         mPendingList.get(position).setPreparing(false);
@@ -639,7 +639,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                                     }
                                     notifyDataSetChanged();
                                 }
-                                if (playbackState == 4) {
+                                if (playbackState == Player.STATE_ENDED) {
                                     mPendingList.get(position).setPlaying(false);
                                     mExoModels.getPlayer().stop();
                                     mExoModels.getPlayer().seekToDefaultPosition();
@@ -828,7 +828,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
 
                             @Override
                             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                                if (playbackState == 3) {
+                                if (playbackState == Player.STATE_READY) {
                                     if (playeditem == position) {
                                         mPendingList.get(position).setPlaying(true);
                                         mPendingList.get(position).setPreparing(false);
@@ -839,7 +839,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                                     }
                                     notifyDataSetChanged();
                                 }
-                                if (playbackState == 4) {
+                                if (playbackState == Player.STATE_ENDED) {
                                     mPendingList.get(position).setPlaying(false);
                                     mExoModels.getPlayer().stop();
                                     mExoModels.getPlayer().seekToDefaultPosition();
