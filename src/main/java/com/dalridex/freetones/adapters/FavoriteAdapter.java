@@ -440,11 +440,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
             // matching row, the icon is not set here.
             dbManager.open();
 
-            Cursor CG = dbManager.getFavvalue(mFavoritetones.get(position).id);
-            if (CG != null && CG.getCount() > 0) {
-                if (CG.moveToFirst()) {
+            Cursor cursor = dbManager.getFavvalue(mFavoritetones.get(position).id);
+            if (cursor != null && cursor.getCount() > 0) {
+                if (cursor.moveToFirst()) {
                     do {
-                        int zero_unzero = CG.getInt(CG.getColumnIndex("isfavourite"));
+                        int zero_unzero = cursor.getInt(cursor.getColumnIndex("isfavourite"));
                         if (zero_unzero == 1) {
                             IsFav = true;
                             holder.favroite.setImageResource(R.drawable.ic_baseline_favorite_24);
@@ -453,11 +453,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                             IsFav = false;
                             holder.favroite.setImageResource(R.drawable.ic_baseline_favorite_border_24);
                         }
-                    } while (CG.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             }
-            if (CG != null) {
-                CG.close();
+            if (cursor != null) {
+                cursor.close();
             }
             dbManager.close();
 
@@ -469,14 +469,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
                     dbManager.open();
 
-                    Cursor CG = dbManager.getFavvalue(mFavoritetones.get(position).id);
-                    if (CG != null) {
+                    Cursor cursor = dbManager.getFavvalue(mFavoritetones.get(position).id);
+                    if (cursor != null) {
 
-                        if (CG.getCount() > 0) {
+                        if (cursor.getCount() > 0) {
 
-                            int taskListSelect = CG.getInt(CG.getColumnIndex("isfavourite"));
+                            int favouriteFlag = cursor.getInt(cursor.getColumnIndex("isfavourite"));
 
-                            if (taskListSelect == 1) {
+                            if (favouriteFlag == 1) {
                                 dbManager.favupdate(mFavoritetones.get(position).id,
                                         mFavoritetones.get(position).filePath,
                                         mFavoritetones.get(position).totalViews,
@@ -501,7 +501,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
                                     true, mFavoritetones.get(position).ringtoneFeature);
 
                         }
-                        CG.close();
+                        cursor.close();
                     }
 
                     dbManager.close();

@@ -427,15 +427,15 @@ public class LatestTonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // value.
         playeditem = position;
 
-        final String item = mDataList.get(position).filePath;
+        final String url = mDataList.get(position).filePath;
 
         // A local path is preferred over the remote filePath.
         if (mDataList.get(position).getLocal() != null) {
             mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mDataList.get(position).getLocal())));
         } else {
-            if (item != null) {
+            if (url != null) {
                 try {
-                    mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(item)));
+                    mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                 } catch (Exception e) {
                 }
             }

@@ -168,15 +168,15 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         // happens on a later layout pass. By then the rows compare against the new
                         // index.
                         playeditem = position;
-                        String url2 = mPendingList.get(position).filePath;
+                        String url = mPendingList.get(position).filePath;
                         // A local copy takes precedence over the remote filePath. When both are
                         // null, mediaSource still holds whatever an earlier tap built, and that
                         // source is prepared again.
                         if (mPendingList.get(position).getLocal() != null) {
                             mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
-                        } else if (url2 != null) {
+                        } else if (url != null) {
                             try {
-                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url2)));
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                             } catch (Exception exc) {
                             }
                         }
@@ -399,12 +399,12 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         notifyDataSetChanged();
 
                         playeditem = position;
-                        String url2 = mPendingList.get(position).filePath;
+                        String url = mPendingList.get(position).filePath;
                         if (mPendingList.get(position).getLocal() != null) {
                             mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
-                        } else if (url2 != null) {
+                        } else if (url != null) {
                             try {
-                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url2)));
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                             } catch (Exception exc) {
                             }
                         }
@@ -597,12 +597,12 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         notifyDataSetChanged();
 
                         playeditem = position;
-                        String url2 = mPendingList.get(position).filePath;
+                        String url = mPendingList.get(position).filePath;
                         if (mPendingList.get(position).getLocal() != null) {
                             mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
-                        } else if (url2 != null) {
+                        } else if (url != null) {
                             try {
-                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url2)));
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                             } catch (Exception exc) {
                             }
                         }
@@ -797,12 +797,12 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                         notifyDataSetChanged();
 
                         playeditem = position;
-                        String url2 = mPendingList.get(position).filePath;
+                        String url = mPendingList.get(position).filePath;
                         if (mPendingList.get(position).getLocal() != null) {
                             mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(mPendingList.get(position).getLocal())));
-                        } else if (url2 != null) {
+                        } else if (url != null) {
                             try {
-                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url2)));
+                                mediaSource = new ProgressiveMediaSource.Factory(mExoModels.getDataSourceFactory(), mExoModels.getExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
                             } catch (Exception exc) {
                             }
                         }
