@@ -147,6 +147,6 @@ class FullScreenAdapter(
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
     }
 
-    override fun onAdShowed(adb: InterstitialAd?) {
+    override fun onAdShowed(interstitialAd: InterstitialAd?) {
     }
 }

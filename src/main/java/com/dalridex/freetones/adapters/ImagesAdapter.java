@@ -25,11 +25,11 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ViewHolder
     private ArrayList images;
     private ArrayList cat_names;
 
-    public ImagesAdapter(Context mContext, ArrayList images, ArrayList array_list)
+    public ImagesAdapter(Context mContext, ArrayList images, ArrayList cat_names)
     {
         this.mContext = mContext;
         this.images = images;
-        this.cat_names = array_list;
+        this.cat_names = cat_names;
     }
 
     @NonNull

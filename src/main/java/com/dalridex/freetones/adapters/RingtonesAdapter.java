@@ -429,25 +429,25 @@ public class RingtonesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Reads the favourite flag for this id on every bind. An id with no row shows
                     // the empty heart, so a recycled holder does not keep its previous icon.
                     dbManager.open();
-                    Cursor cursor1 = dbManager.getFavvalue(mDataItemList.get(position).id);
+                    Cursor cursor = dbManager.getFavvalue(mDataItemList.get(position).id);
 
-                    if (cursor1 != null && cursor1.getCount() > 0) {
-                        if (cursor1.moveToFirst()) {
+                    if (cursor != null && cursor.getCount() > 0) {
+                        if (cursor.moveToFirst()) {
                             do {
-                                if (cursor1.getInt(cursor1.getColumnIndex("isfavourite")) == 1) {
+                                if (cursor.getInt(cursor.getColumnIndex("isfavourite")) == 1) {
                                     IsFav = true;
                                     holder1.favroite.setImageResource(R.drawable.ic_baseline_favorite_24);
                                 } else {
                                     IsFav = false;
                                     holder1.favroite.setImageResource(R.drawable.ic_baseline_favorite_border_24);
                                 }
-                            } while (cursor1.moveToNext());
+                            } while (cursor.moveToNext());
                         }
                     } else {
                         holder1.favroite.setImageResource(R.drawable.ic_baseline_favorite_border_24);
                     }
-                    if (cursor1 != null) {
-                        cursor1.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     dbManager.close();
                     holder1.favroite.setOnClickListener(new View.OnClickListener() {
