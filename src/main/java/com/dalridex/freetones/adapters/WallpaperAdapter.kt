@@ -39,7 +39,7 @@ class WallpaperAdapter(
     override fun onBindViewHolder(holder: WallCategoryHolder, position: Int) {
         // From API 26 the full image loads directly; below it a preview at a tenth of the size
         // shows first.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Glide.with(requireActivity)
                 .load(mWallCatyList!![position].filePath)
                 .into(holder.catImage)
