@@ -26,7 +26,7 @@ class RingtoneActivityTest {
     private fun download(screen: RingtoneActivity, message: Int) {
         screen.findViewById<View>(R.id.ringtoneoptions).performClick()
         screen.findViewById<View>(R.id.download_ringtone_activity).performClick()
-        Host.idleUntil { ShadowToast.getTextOfLatestToast() == screen.getString(message) }
+        Host.idleUntil { ShadowToast.showedToast(screen.getString(message)) }
     }
 
     @Test
