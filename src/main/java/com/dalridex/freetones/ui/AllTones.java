@@ -156,7 +156,7 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
                 initExoPlayer();
                 initView();
                 if (savedInstanceState != null) {
-                    savedInstanceState.putParcelable("scrollview_position", mRingtoneList.getLayoutManager().onSaveInstanceState());
+                    savedInstanceState.putParcelable(Constant.LIST_STATE_KEY, mRingtoneList.getLayoutManager().onSaveInstanceState());
                 }
             } else {
                 no_data_view.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // The scroll state is applied in onResume, which runs after this callback.
-        listState = savedInstanceState.getParcelable("scrollview_position");
+        listState = savedInstanceState.getParcelable(Constant.LIST_STATE_KEY);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AllTones extends AppCompatActivity implements RingtoneItemClick, On
             player.release();
         }
         if (bundle != null) {
-            bundle.remove("scrollview_position");
+            bundle.remove(Constant.LIST_STATE_KEY);
         }
     }
 

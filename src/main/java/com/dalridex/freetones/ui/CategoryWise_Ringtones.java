@@ -138,7 +138,7 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
         initView();
         if (savedInstanceState != null) {
             if (mRingtoneList != null)
-                savedInstanceState.putParcelable("scrollview_position", mRingtoneList.getLayoutManager().onSaveInstanceState());
+                savedInstanceState.putParcelable(Constant.LIST_STATE_KEY, mRingtoneList.getLayoutManager().onSaveInstanceState());
         }
     }
 
@@ -186,7 +186,7 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
         super.onRestoreInstanceState(savedInstanceState);
         // The saved list position is kept here and applied in onResume, once the layout manager
         // exists.
-        listState=savedInstanceState.getParcelable("scrollview_position");
+        listState=savedInstanceState.getParcelable(Constant.LIST_STATE_KEY);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
         player.release();
         // bundle is the state passed to onCreate, null on a fresh start.
         if(bundle!=null) {
-            bundle.remove("scrollview_position");
+            bundle.remove(Constant.LIST_STATE_KEY);
         }
     }
 

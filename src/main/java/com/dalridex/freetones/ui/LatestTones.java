@@ -151,7 +151,7 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
                 // Only runs when the activity is being recreated. It stores the layout manager's
                 // state under the key that onRestoreInstanceState reads.
                 if (bundle != null) {
-                    bundle.putParcelable("scrollview_position", Objects.requireNonNull(mLatestToneList.getLayoutManager()).onSaveInstanceState());
+                    bundle.putParcelable(Constant.LIST_STATE_KEY, Objects.requireNonNull(mLatestToneList.getLayoutManager()).onSaveInstanceState());
                 }
 
 
@@ -176,7 +176,7 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
         super.onRestoreInstanceState(savedInstanceState);
         // The state is applied in onResume rather than here, once the list and its layout manager
         // exist.
-        listState = savedInstanceState.getParcelable("scrollview_position");
+        listState = savedInstanceState.getParcelable(Constant.LIST_STATE_KEY);
     }
 
     private void loadBanner() {
@@ -238,7 +238,7 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
         player.release();
         // Drops the saved scroll state so a later save starts without it.
         if(bundle!=null){
-            bundle.remove("scrollview_position");
+            bundle.remove(Constant.LIST_STATE_KEY);
         }
     }
 

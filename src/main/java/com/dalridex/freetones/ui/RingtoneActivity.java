@@ -1232,9 +1232,9 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                     case RINGTONE_TYPE:
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            setAlarm(RingtoneActivity.this.file_url, 1);
+                            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_RINGTONE);
                         } else {
-                            setAlarm(RingtoneActivity.this.file_url, 1);
+                            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_RINGTONE);
                             Log.e("value", "Not required for requesting runtime permission");
 
                         }
@@ -1247,9 +1247,9 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
 
                     case NOTIFICATION_TYPE:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            setAlarm(RingtoneActivity.this.file_url, 2);
+                            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_NOTIFICATION);
                         } else {
-                            setAlarm(RingtoneActivity.this.file_url, 2);
+                            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_NOTIFICATION);
                             Log.e("value", "Not required for requesting runtime permission");
 
                         }
@@ -1257,9 +1257,9 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                     case ALARM_TYPE:
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            setAlarm(RingtoneActivity.this.file_url, 4);
+                            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_ALARM);
                         } else {
-                            setAlarm(RingtoneActivity.this.file_url, 4);
+                            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_ALARM);
                             Log.e("value", "Not required for requesting runtime permission");
 
                         }
@@ -1301,7 +1301,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
         // reqCode 1 is PICK_CONTACT. The picker returns a phone data row, so NUMBER and
         // DISPLAY_NAME are read from it and the number is matched back to its contact in
         // setForContact.
-        if (resultCode == RESULT_OK && reqCode == 1) {
+        if (resultCode == RESULT_OK && reqCode == PICK_CONTACT) {
             Uri contactData = data.getData();
             Cursor c = getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {
@@ -1318,11 +1318,11 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
             c.close();
         }
         if (resultCode == RESULT_OK && reqCode == ALARM_CODE) {
-            setAlarm(RingtoneActivity.this.file_url, 4);
+            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_ALARM);
 
         }
         if (resultCode == RESULT_OK && reqCode == NOTIFICATION_CODE) {
-            setAlarm(RingtoneActivity.this.file_url, 2);
+            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_NOTIFICATION);
 
 
         }
@@ -1330,7 +1330,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
         // RINGTONE_CODE returns from the write-settings screen; on OK the last downloaded file_url
         // is applied as the ringtone.
         if (resultCode == RESULT_OK && reqCode == RINGTONE_CODE) {
-            setAlarm(RingtoneActivity.this.file_url, 1);
+            setAlarm(RingtoneActivity.this.file_url, RingtoneManager.TYPE_RINGTONE);
         }
 
     }
@@ -1404,15 +1404,15 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
         values.put(MediaStore.MediaColumns.TITLE, k.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, k.getName());
-        if (type == 1) {
+        if (type == RingtoneManager.TYPE_RINGTONE) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, false);
-        } else if (type == 4) {//alarm
+        } else if (type == RingtoneManager.TYPE_ALARM) {//alarm
             values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
-        } else if (type == 2) {//notification
+        } else if (type == RingtoneManager.TYPE_NOTIFICATION) {//notification
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -1459,11 +1459,11 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
             } catch (Exception e) {
             }
         }
-        if (type == 1) {
+        if (type == RingtoneManager.TYPE_RINGTONE) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.ringtone_set_success), Toast.LENGTH_LONG).show();
-        } else if (type == 2) {
+        } else if (type == RingtoneManager.TYPE_NOTIFICATION) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.ringtone_notification_success), Toast.LENGTH_LONG).show();
-        } else if (type == 4) {
+        } else if (type == RingtoneManager.TYPE_ALARM) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.ringtone_alarm_success), Toast.LENGTH_LONG).show();
         }
     }

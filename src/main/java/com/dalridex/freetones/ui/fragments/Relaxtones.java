@@ -195,7 +195,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
 
         if (savedInstanceState != null) {
             if (mRingtoneList != null) {
-                savedInstanceState.putParcelable("scrollview_position", mRingtoneList.getLayoutManager().onSaveInstanceState());
+                savedInstanceState.putParcelable(Constant.LIST_STATE_KEY, mRingtoneList.getLayoutManager().onSaveInstanceState());
             }
         }
 
@@ -230,7 +230,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
         super.onDestroy();
 
         if (bundle != null) {
-            bundle.remove("scrollview_position");
+            bundle.remove(Constant.LIST_STATE_KEY);
         }
     }
 
@@ -239,7 +239,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
         super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
-            listState = savedInstanceState.getParcelable("scrollview_position");
+            listState = savedInstanceState.getParcelable(Constant.LIST_STATE_KEY);
 
         }
     }
