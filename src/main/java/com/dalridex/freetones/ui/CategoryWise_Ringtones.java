@@ -122,7 +122,7 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
         error_view = findViewById(R.id.error_view);
         no_data_view = findViewById(R.id.no_data_available_view);
         loading_view = findViewById(R.id.cat_loadingview);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(mToolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

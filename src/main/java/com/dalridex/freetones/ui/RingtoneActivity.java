@@ -209,7 +209,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
         is_purchased = sharedPreferences.getBoolean("isPurchased", false);
 
 
-        ringtoneoptions = (ImageView) findViewById(R.id.ringtoneoptions);
+        ringtoneoptions = findViewById(R.id.ringtoneoptions);
         ringtoneoptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
         adContainerView = findViewById(R.id.ad_view_container);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);

@@ -64,7 +64,7 @@ public class FullScreenWallpaper extends AppCompatActivity {
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         originalUrl = intent.getStringExtra("OriginalUrl");
-        photoView = (PhotoView) findViewById(R.id.photoView);
+        photoView = findViewById(R.id.photoView);
         // The layout is shared with the carousel screen, which keeps the photo hidden.
         photoView.setVisibility(View.VISIBLE);
 

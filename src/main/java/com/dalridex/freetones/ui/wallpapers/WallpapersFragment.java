@@ -56,7 +56,7 @@ public class WallpapersFragment extends Fragment {
         sharedPreferences = requireActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // The layout is shared with the live wallpapers screen, which keeps this list hidden.
         recyclerView.setVisibility(View.VISIBLE);
         // The list's size does not depend on its contents, so item changes skip a full relayout.
