@@ -329,8 +329,7 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
         filter.setFilterOrder("ASC");
         filter.setCategoryId(caty_id);
         filter.setFilterName("title");
-        ApiClient apiClient = new ApiClient();
-        apiInterface = apiClient.getClient().create(APIInterface.class);
+        apiInterface = ApiClient.getClient().create(APIInterface.class);
         call = apiInterface.getRingtonesByCategoryAsc(filter);
         call.enqueue(new Callback<Ringtonepagination>() {
             @Override
@@ -479,8 +478,7 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
         filter.setFilterOrder("ASC");
         filter.setCategoryId(caty_id);
         filter.setFilterName("title");
-        ApiClient apiClient = new ApiClient();
-        apiInterface = apiClient.getClient().create(APIInterface.class);
+        apiInterface = ApiClient.getClient().create(APIInterface.class);
         call = apiInterface.getCategoryRingtonesPerpage(String.valueOf(nextUrl), filter);
         call.enqueue(new Callback<Ringtonepagination>() {
             @Override

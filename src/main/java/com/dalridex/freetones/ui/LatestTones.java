@@ -282,8 +282,6 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
 
     @Override
     public void setOnItemClikListner(List<DataItem> mDataItemList, final int position, ImageView adIconView) {
-        final List<DataItem> mDataItemRingList = mDataItemList;
-        final int selectedposition = position;
         addcount++;
         // Clicks 1, 6, 11 and so on try an interstitial. Every other click, or a click when no
         // interstitial is loaded, opens the ringtone screen at once.
@@ -292,10 +290,8 @@ public class  LatestTones extends AppCompatActivity implements RingtoneItemClick
                 InterstitialUtils.getSharedInstance().showInterstitialAd(new AdCloseListener() {
                     @Override
                     public void onAdClosed() {
-                        // Uses the final copies because the anonymous listener cannot capture the
-                        // parameters directly. The ringtone screen opens only after the ad is
-                        // closed.
-                        startActivity(new Intent(LatestTones.this, RingtoneActivity.class).putExtra(Constant.RINGTONE_LIST, (Serializable) mDataItemRingList).putExtra(Constant.SELECTED_POSITION, selectedposition));
+                        // The ringtone screen opens only after the ad is closed.
+                        startActivity(new Intent(LatestTones.this, RingtoneActivity.class).putExtra(Constant.RINGTONE_LIST, (Serializable) mDataItemList).putExtra(Constant.SELECTED_POSITION, position));
                     }
                 });
             } else {

@@ -191,10 +191,9 @@ public class CategoriesActivty_New extends Fragment implements View.OnClickListe
                             else
                                 {
                                 load.setVisibility(View.GONE);
-                                Integer resourceId = R.raw.nodata;
                                 Glide.with(CategoriesActivty_New.this)
                                         .asGif()
-                                        .load(resourceId)
+                                        .load(R.raw.nodata)
                                         .into(no_caty_data_imageView);
                                 catyNoData.setVisibility(View.VISIBLE);
                             }
@@ -203,10 +202,9 @@ public class CategoriesActivty_New extends Fragment implements View.OnClickListe
                 } else {
                     if (isAdded()){
                         load.setVisibility(View.GONE);
-                        Integer resourceId = R.raw.nodata;
                         Glide.with(CategoriesActivty_New.this)
                                 .asGif()
-                                .load(resourceId)
+                                .load(R.raw.nodata)
                                 .into(no_caty_data_imageView);
                         catyNoData.setVisibility(View.VISIBLE);
                     }

@@ -365,8 +365,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
         ringtoneFilter.setCategoryId(caty_id);
         ringtoneFilter.setFilterName("title");
 
-        ApiClient apiClient = new ApiClient();
-        apiInterface = apiClient.getClient().create(APIInterface.class);
+        apiInterface = ApiClient.getClient().create(APIInterface.class);
 
         call = apiInterface.getRingtonesByCategoryAsc(ringtoneFilter);
         call.enqueue(new Callback<Ringtonepagination>() {
@@ -523,8 +522,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
         ringtoneFilter.setCategoryId(caty_id);
         ringtoneFilter.setFilterName("title");
 
-        ApiClient apiClient = new ApiClient();
-        apiInterface = apiClient.getClient().create(APIInterface.class);
+        apiInterface = ApiClient.getClient().create(APIInterface.class);
         call = apiInterface.getCategoryRingtonesPerpage(String.valueOf(nextPageurl), ringtoneFilter);
         call.enqueue(new Callback<Ringtonepagination>() {
             @Override
