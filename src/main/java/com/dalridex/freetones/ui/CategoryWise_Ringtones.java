@@ -541,9 +541,9 @@ public class CategoryWise_Ringtones extends AppCompatActivity implements Rington
     }
 
     @Override
-    public void onAdrewardSuccess(int action) {
-        // Plays the item given by action once its rewarded unlock succeeds.
-        mRingtonesAdapter.playsong(action);
+    public void onAdrewardSuccess(int position) {
+        // Plays the item given by position once its rewarded unlock succeeds.
+        mRingtonesAdapter.playsong(position);
 
     }
 

@@ -333,8 +333,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
         viewPager.setPageTransformer(false, new CarouselEffectTransformer(this));
         // The margin is in pixels, one fifteenth of the screen width: a 1080 px screen gives 72
         // px.
-        int dpValue = getResources().getDisplayMetrics().widthPixels / 15;
-        viewPager.setPageMargin(dpValue);
+        int pageMargin = getResources().getDisplayMetrics().widthPixels / 15;
+        viewPager.setPageMargin(pageMargin);
         // Clipping is off so neighbouring pages stay visible in the padding and margin for the
         // carousel transform.
         viewPager.setClipChildren(false);
@@ -753,8 +753,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                     colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                            float mPosition = valueAnimator.getAnimatedFraction();
-                            int newstatusBarColor = blendColors(statusBarColor, colorCode, mPosition);
+                            float fraction = valueAnimator.getAnimatedFraction();
+                            int newstatusBarColor = blendColors(statusBarColor, colorCode, fraction);
                             window.setStatusBarColor(newstatusBarColor);
                         }
                     });
@@ -802,11 +802,11 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                                 if (response.isSuccessful()) {
                                     Log.d("REPOrt_RESPONSE", "" + String.valueOf(response.body()));
                                     ViewsResponse viewsInfo = response.body();
-                                    String responseMessage = viewsInfo.status;
+                                    String responseStatus = viewsInfo.status;
                                     // Only a status of "success", in any case, shows the server
                                     // message; other statuses and unsuccessful responses show
                                     // nothing.
-                                    if (responseMessage.equalsIgnoreCase("success")) {
+                                    if (responseStatus.equalsIgnoreCase("success")) {
                                         if (donwloadAlertDialog != null && donwloadAlertDialog.isShowing()) {
                                             donwloadAlertDialog.dismiss();
                                         }
@@ -1306,12 +1306,12 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
             Cursor c = getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {
 
-                int id = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                int name = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                String number = c.getString(id);
-                String name_ = c.getString(name);
+                int numberColumn = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                int nameColumn = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                String number = c.getString(numberColumn);
+                String name = c.getString(nameColumn);
 
-                Log.e("onActivityResult()", id + " " + number + " " + name + " " + name_);
+                Log.e("onActivityResult()", numberColumn + " " + number + " " + nameColumn + " " + name);
 
                 setForContact(number);
             }

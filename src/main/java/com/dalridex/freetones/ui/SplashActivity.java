@@ -177,12 +177,12 @@ public class SplashActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean connected) {
+            super.onPostExecute(connected);
             // When offline, only a toast is shown and the splash screen stays open until the
             // connection comes back.
-            isOnline = aBoolean;
-            if(aBoolean){
+            isOnline = connected;
+            if(connected){
                 prefManager.setIntetnetConnection(true);
                 firebaseRemoteConfigData();
                 fetchWelcome();
@@ -238,13 +238,13 @@ public class SplashActivity extends AppCompatActivity {
 
                         // This counter lives in the default preferences, separate from "mypref".
                         // It counts only splash launches where an interstitial was ready.
-                        int a = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).getInt("ads_freq_ringtones", 0) + 1;
-                        PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit().putInt("ads_freq_ringtones", a).apply();
+                        int adsFrequency = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).getInt("ads_freq_ringtones", 0) + 1;
+                        PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit().putInt("ads_freq_ringtones", adsFrequency).apply();
 
-                        mFirebaseAnalytics.setUserProperty("ads_freq_ringtones",  a + "");
+                        mFirebaseAnalytics.setUserProperty("ads_freq_ringtones",  adsFrequency + "");
                         Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "ADs Frequency");
-                        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "The frequency of ads shown to the user on ringtones" + a);
+                        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "The frequency of ads shown to the user on ringtones" + adsFrequency);
                         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Interstitial ADS Frequency");
 
                         mFirebaseAnalytics.logEvent("tones_ads_frequency_shown_to_the_user", bundle);

@@ -69,7 +69,7 @@ public interface APIInterface {
     //post guest category by title
     @FormUrlEncoded
     @POST("/api/v1/guest/categories")
-    Call<Category> getCategory(@Field("title") String st);
+    Call<Category> getCategory(@Field("title") String title);
 
     //get guest latest ringtones
     @GET("/api/v1/guest/latest-ringtones")

@@ -97,7 +97,7 @@ public class CategoriesActivty_New extends Fragment implements View.OnClickListe
     private Date date1;
     private Date date2;
     private int hours;
-    private NoInternetDialog.Builder builder1;
+    private NoInternetDialog.Builder noInternetDialogBuilder;
     NoInternetDialog noInternetDialog;
     private String Ad_unit = "ca-app-pub-0000000000000000/0000000000";
 
@@ -360,8 +360,8 @@ public class CategoriesActivty_New extends Fragment implements View.OnClickListe
 
         // A new NoInternetDialog is built on each resume and destroyed in onPause. Its callback
         // loads categories whatever the connection state.
-        builder1 = new NoInternetDialog.Builder(requireActivity());
-        builder1.setConnectionCallback(new ConnectionCallback() {
+        noInternetDialogBuilder = new NoInternetDialog.Builder(requireActivity());
+        noInternetDialogBuilder.setConnectionCallback(new ConnectionCallback() {
             @Override
             public void hasActiveConnection(boolean hasActiveConnection) {
                 if (isAdded()) {
@@ -369,7 +369,7 @@ public class CategoriesActivty_New extends Fragment implements View.OnClickListe
                 }
             }
         });
-        noInternetDialog = builder1.build();
+        noInternetDialog = noInternetDialogBuilder.build();
     }
 
     @Override

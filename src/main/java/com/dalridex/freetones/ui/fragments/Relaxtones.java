@@ -269,7 +269,7 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
                     }
                 }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         adLoader.isLoading();
                     }
                 }).build();
@@ -292,12 +292,12 @@ public class Relaxtones extends Fragment implements RingtoneItemClick, OnLoadMor
 
             for (UnifiedNativeAd ad : mNativeAds) {
 
-                DataItem obj = new DataItem();
-                obj.setNativead(ad);
-                obj.setViewType(4);
+                DataItem adItem = new DataItem();
+                adItem.setNativead(ad);
+                adItem.setViewType(4);
                 // If an index passes the end of the list, add throws IndexOutOfBoundsException.
                 // The catch then refreshes the whole adapter.
-                list.add(index, obj);
+                list.add(index, adItem);
                 mRingtonesAdapter.notifyItemInserted(index);
                 index += offset;
             }
