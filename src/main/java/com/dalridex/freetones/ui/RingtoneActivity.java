@@ -1298,9 +1298,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        // reqCode 1 is PICK_CONTACT. The picker returns a phone data row, so NUMBER and
-        // DISPLAY_NAME are read from it and the number is matched back to its contact in
-        // setForContact.
+        // The picker returns a phone data row, so NUMBER and DISPLAY_NAME are read from it and the
+        // number is matched back to its contact in setForContact.
         if (resultCode == RESULT_OK && reqCode == PICK_CONTACT) {
             Uri contactData = data.getData();
             Cursor c = getContentResolver().query(contactData, null, null, null, null);

@@ -356,7 +356,7 @@ public class CategoriesActivty_New extends Fragment implements View.OnClickListe
         super.onResume();
         // Registered here and unregistered in onPause. The second unregister in onStop throws
         // IllegalArgumentException, which is swallowed.
-        requireActivity().registerReceiver(br, new IntentFilter(BroadcastService.COUNTDOWN_BR));
+        requireActivity().registerReceiver(br, new IntentFilter("your_package_name.countdown_br"));
 
         // A new NoInternetDialog is built on each resume and destroyed in onPause. Its callback
         // loads categories whatever the connection state.
