@@ -144,7 +144,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
     var file_url: String? = null
     var newUri: Uri? = null
     private var reportAlertDialog: AlertDialog? = null
-    var donwloadAlertDialog2: AlertDialog? = null
+    var donwloadAlertDialog: AlertDialog? = null
     private var reportEdit: EditText? = null
     private var dbManager: DBManager? = null
     private var IsFav = false
@@ -193,7 +193,7 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
             if (!isFinishing) {
                 // Blocking progress dialog while the tone is downloaded
                 MainScope().launch(Dispatchers.Main) {
-                    donwloadAlertDialog2 = MaterialAlertDialogBuilder(
+                    donwloadAlertDialog = MaterialAlertDialogBuilder(
                         this@PlayerActivity,
                         R.style.ThemeOverlay_App_MaterialAlertDialog
                     )
@@ -309,8 +309,8 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                 // A failed download closes the progress dialog and says so; nothing is counted or
                 // applied.
                 if (file_url == null) {
-                    if (donwloadAlertDialog2 != null && donwloadAlertDialog2!!.isShowing) {
-                        donwloadAlertDialog2!!.dismiss()
+                    if (donwloadAlertDialog != null && donwloadAlertDialog!!.isShowing) {
+                        donwloadAlertDialog!!.dismiss()
                     }
                     Toast.makeText(
                         applicationContext,
@@ -342,8 +342,8 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                         // The contact picker result comes back in onActivityResult under
                         // PICK_CONTACT, which then applies file_url to the chosen contact. The
                         // progress dialog is closed first so it does not sit over the picker.
-                        if (donwloadAlertDialog2 != null && donwloadAlertDialog2!!.isShowing) {
-                            donwloadAlertDialog2!!.dismiss()
+                        if (donwloadAlertDialog != null && donwloadAlertDialog!!.isShowing) {
+                            donwloadAlertDialog!!.dismiss()
                         }
                         startActivityForResult(
                             Intent(
@@ -354,8 +354,8 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                         )
                     }
                     else -> {
-                        if (donwloadAlertDialog2 != null && donwloadAlertDialog2!!.isShowing) {
-                            donwloadAlertDialog2!!.dismiss()
+                        if (donwloadAlertDialog != null && donwloadAlertDialog!!.isShowing) {
+                            donwloadAlertDialog!!.dismiss()
                         }
                         if (file_url != null) {
                             AddDownloadLocal(file_url!!)
@@ -1317,9 +1317,9 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                     Toast.LENGTH_LONG
                 ).show()
                 if (!isFinishing) {
-                    if (donwloadAlertDialog2 != null && donwloadAlertDialog2!!.isShowing) {
-                        if (donwloadAlertDialog2 != null) {
-                            donwloadAlertDialog2!!.dismiss()
+                    if (donwloadAlertDialog != null && donwloadAlertDialog!!.isShowing) {
+                        if (donwloadAlertDialog != null) {
+                            donwloadAlertDialog!!.dismiss()
                         }
                     }
                 }
@@ -1331,9 +1331,9 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                     Toast.LENGTH_LONG
                 ).show()
                 if (!isFinishing) {
-                    if (donwloadAlertDialog2 != null && donwloadAlertDialog2!!.isShowing) {
-                        if (donwloadAlertDialog2 != null) {
-                            donwloadAlertDialog2!!.dismiss()
+                    if (donwloadAlertDialog != null && donwloadAlertDialog!!.isShowing) {
+                        if (donwloadAlertDialog != null) {
+                            donwloadAlertDialog!!.dismiss()
                         }
                     }
                 }
@@ -1345,9 +1345,9 @@ class PlayerActivity : AppCompatActivity(), PlayingListItemClick, CallbackListen
                     Toast.LENGTH_LONG
                 ).show()
                 if (!isFinishing) {
-                    if (donwloadAlertDialog2 != null && donwloadAlertDialog2!!.isShowing) {
-                        if (donwloadAlertDialog2 != null) {
-                            donwloadAlertDialog2!!.dismiss()
+                    if (donwloadAlertDialog != null && donwloadAlertDialog!!.isShowing) {
+                        if (donwloadAlertDialog != null) {
+                            donwloadAlertDialog!!.dismiss()
                         }
                     }
                 }

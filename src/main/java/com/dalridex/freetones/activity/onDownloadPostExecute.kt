@@ -25,8 +25,8 @@ suspend fun onDownloadPostExecute(
         ).show()
         // The loading dialog is dismissed only while the activity is not finishing and the dialog
         // is showing.
-        if (!activity.isFinishing && activity.donwloadAlertDialog2 != null) {
-            val alertDialog = activity.donwloadAlertDialog2
+        if (!activity.isFinishing && activity.donwloadAlertDialog != null) {
+            val alertDialog = activity.donwloadAlertDialog
             if (alertDialog != null) {
                 if (alertDialog.isShowing) {
                     alertDialog.dismiss()
@@ -47,8 +47,8 @@ suspend fun onDownloadPostExecute(
         // Any other TYPE only records the download and does nothing more.
         when (url.TYPE) {
             SelectedToneOption.TONEDOWNLOAD -> {
-                if (!activity.isFinishing && activity.donwloadAlertDialog2 != null) {
-                    val alertDialog = activity.donwloadAlertDialog2
+                if (!activity.isFinishing && activity.donwloadAlertDialog != null) {
+                    val alertDialog = activity.donwloadAlertDialog
                     if (alertDialog != null) {
                         if (alertDialog.isShowing) {
                             alertDialog.dismiss()
@@ -66,8 +66,8 @@ suspend fun onDownloadPostExecute(
             // contact branches.
             SelectedToneOption.SETTONE -> activity.setToneAs(activity.file_url!!, RingtoneManager.TYPE_RINGTONE)
             SelectedToneOption.SETCONTACT -> {
-                if (!activity.isFinishing && activity.donwloadAlertDialog2 != null) {
-                    val alertDialog = activity.donwloadAlertDialog2
+                if (!activity.isFinishing && activity.donwloadAlertDialog != null) {
+                    val alertDialog = activity.donwloadAlertDialog
                     if (alertDialog != null) {
                         if (alertDialog.isShowing) {
                             alertDialog.dismiss()

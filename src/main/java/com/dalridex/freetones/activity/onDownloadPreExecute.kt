@@ -13,7 +13,7 @@ suspend fun onDownloadPreExecute(activity: PlayerActivity) {
     ).show()
     // Not cancelable, so it stays up until onDownloadPostExecute dismisses it through this stored
     // reference.
-    activity.donwloadAlertDialog2 =
+    activity.donwloadAlertDialog =
         MaterialAlertDialogBuilder(activity, R.style.alert_dialog_material_theme)
             .setTitle("Please Wait")
             .setView(R.layout.loading_progress)

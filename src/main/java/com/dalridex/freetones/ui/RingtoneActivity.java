@@ -127,7 +127,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
     private RingtonePagerAdapter ringtonePagerAdapter;
     private int index = 0;
     private APIInterface apiInterface;
-    private AlertDialog donwloadAlertDialog, donwloadAlertDialog2;
+    private AlertDialog reportAlertDialog, donwloadAlertDialog;
     //To check number of downloads
     private TextView totalDownalods;
     private LinearLayout setAsMenu, download_countView;
@@ -784,7 +784,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
     private void Report(final String ringtoneId) {
 
 
-        donwloadAlertDialog = new MaterialAlertDialogBuilder(this)
+        reportAlertDialog = new MaterialAlertDialogBuilder(this)
 
                 .setTitle("Report")
                 .setMessage("Please Enter your report/description about this song.")
@@ -807,8 +807,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                                     // message; other statuses and unsuccessful responses show
                                     // nothing.
                                     if (responseStatus.equalsIgnoreCase("success")) {
-                                        if (donwloadAlertDialog != null && donwloadAlertDialog.isShowing()) {
-                                            donwloadAlertDialog.dismiss();
+                                        if (reportAlertDialog != null && reportAlertDialog.isShowing()) {
+                                            reportAlertDialog.dismiss();
                                         }
 
                                         Toast.makeText(getApplicationContext(), viewsInfo.message, Toast.LENGTH_SHORT).show();
@@ -820,8 +820,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                             @Override
                             public void onFailure(Call<ViewsResponse> call, Throwable t) {
 
-                                if (donwloadAlertDialog != null && donwloadAlertDialog.isShowing()) {
-                                    donwloadAlertDialog.dismiss();
+                                if (reportAlertDialog != null && reportAlertDialog.isShowing()) {
+                                    reportAlertDialog.dismiss();
                                 }
                                 Toast.makeText(getApplicationContext(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
                             }
@@ -830,8 +830,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (donwloadAlertDialog != null && donwloadAlertDialog.isShowing()) {
-                            donwloadAlertDialog.dismiss();
+                        if (reportAlertDialog != null && reportAlertDialog.isShowing()) {
+                            reportAlertDialog.dismiss();
                         }
 
                     }
@@ -841,7 +841,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
 
         // reportEdit is looked up after show() because the dialog inflates its custom view only
         // when shown; before that findViewById returns null.
-        reportEdit = donwloadAlertDialog.findViewById(R.id.report_edit_text);
+        reportEdit = reportAlertDialog.findViewById(R.id.report_edit_text);
 
 
     }
@@ -1055,7 +1055,7 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
             super.onPreExecute();
 
             // The dialog cannot be cancelled, so the user waits until onPostExecute dismisses it.
-            donwloadAlertDialog2 = new MaterialAlertDialogBuilder(RingtoneActivity.this)
+            donwloadAlertDialog = new MaterialAlertDialogBuilder(RingtoneActivity.this)
 
                     .setTitle("Please Wait")
                     .setView(R.layout.loading_progress)
@@ -1209,8 +1209,8 @@ public class RingtoneActivity extends AppCompatActivity implements RingtoneItemC
         @Override
         protected void onPostExecute(String file_url) {
 
-            if (donwloadAlertDialog2 != null && donwloadAlertDialog2.isShowing()) {
-                donwloadAlertDialog2.dismiss();
+            if (donwloadAlertDialog != null && donwloadAlertDialog.isShowing()) {
+                donwloadAlertDialog.dismiss();
             }
 
             // doInBackground always returns null, so the parameter is ignored and success is read

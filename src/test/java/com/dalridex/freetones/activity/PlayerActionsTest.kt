@@ -143,7 +143,7 @@ class PlayerActionsTest {
             chooseInSetAs(player, R.id.set_ringtone_view)
             Host.idleUntil { ShadowToast.getTextOfLatestToast() == player.getString(R.string.ringtone_download_error) }
         }
-        assertFalse(player.donwloadAlertDialog2!!.isShowing)
+        assertFalse(player.donwloadAlertDialog!!.isShowing)
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(player, RingtoneManager.TYPE_RINGTONE))
     }
 
