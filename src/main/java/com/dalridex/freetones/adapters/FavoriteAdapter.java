@@ -552,19 +552,19 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Favori
 
             // mTextView and mainText are the same view, so both setText calls in binding write the
             // title into it.
-            mTextView = (TextView) v.findViewById(R.id.ringtone_item_name);
-            mainImage = (ImageView) v.findViewById(R.id.image_view_item_ringtone_play);
-            mainText = (TextView) v.findViewById(R.id.ringtone_item_name);
-            itemduration = (TextView) v.findViewById(R.id.duration);
-            itemSize = (TextView) v.findViewById(R.id.item_size);
-            movetonext = (ImageView) v.findViewById(R.id.clicktonext);
-            totaldownloads = (TextView) v.findViewById(R.id.downloads);
-            progressbar = (ProgressBar) v.findViewById(R.id.progress_bar_item_ringtone_play);
-            pauseImage = (ImageView) v.findViewById(R.id.image_view_item_ringtone_pause);
-            moreviews = (TextView) v.findViewById(R.id.moreviews);
-            progress_bar_item_ringtone_page_background = (ProgressBar) v.findViewById(R.id.progress_bar_item_ringtone_page_background);
-            info = (ImageView) v.findViewById(R.id.fav);
-            favroite=(ImageView)v.findViewById(R.id.make_fav);
+            mTextView = v.findViewById(R.id.ringtone_item_name);
+            mainImage = v.findViewById(R.id.image_view_item_ringtone_play);
+            mainText = v.findViewById(R.id.ringtone_item_name);
+            itemduration = v.findViewById(R.id.duration);
+            itemSize = v.findViewById(R.id.item_size);
+            movetonext = v.findViewById(R.id.clicktonext);
+            totaldownloads = v.findViewById(R.id.downloads);
+            progressbar = v.findViewById(R.id.progress_bar_item_ringtone_play);
+            pauseImage = v.findViewById(R.id.image_view_item_ringtone_pause);
+            moreviews = v.findViewById(R.id.moreviews);
+            progress_bar_item_ringtone_page_background = v.findViewById(R.id.progress_bar_item_ringtone_page_background);
+            info = v.findViewById(R.id.fav);
+            favroite= v.findViewById(R.id.make_fav);
 
         }
     }

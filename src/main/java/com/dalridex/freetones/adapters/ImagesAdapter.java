@@ -76,8 +76,8 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ViewHolder
         public ViewHolder(View itemView)
         {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.image);
-            tv_cat_name = (TextView) itemView.findViewById(R.id.name);
+            imageView = itemView.findViewById(R.id.image);
+            tv_cat_name = itemView.findViewById(R.id.name);
         }
     }
 }

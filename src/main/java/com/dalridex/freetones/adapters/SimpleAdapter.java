@@ -1038,16 +1038,16 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
         public SimpleViewHolder(View view) {
             super(view);
             // This and mainText resolve the same id, ringtone_item_name.
-            mTextView = (TextView) view.findViewById(R.id.ringtone_item_name);
-            mainImage = (ImageView) view.findViewById(R.id.image_view_item_ringtone_play);
-            mainText = (TextView) view.findViewById(R.id.ringtone_item_name);
-            itemduration = (TextView) view.findViewById(R.id.duration);
-            itemSize = (TextView) view.findViewById(R.id.item_size);
-            movetonext = (ImageView) view.findViewById(R.id.clicktonext);
-            totaldownloads = (TextView) view.findViewById(R.id.downloads);
-            progressbar = (ProgressBar) view.findViewById(R.id.progress_bar_item_ringtone_play);
-            pauseImage = (ImageView) view.findViewById(R.id.image_view_item_ringtone_pause);
-            moreviews = (TextView) view.findViewById(R.id.moreviews);
+            mTextView = view.findViewById(R.id.ringtone_item_name);
+            mainImage = view.findViewById(R.id.image_view_item_ringtone_play);
+            mainText = view.findViewById(R.id.ringtone_item_name);
+            itemduration = view.findViewById(R.id.duration);
+            itemSize = view.findViewById(R.id.item_size);
+            movetonext = view.findViewById(R.id.clicktonext);
+            totaldownloads = view.findViewById(R.id.downloads);
+            progressbar = view.findViewById(R.id.progress_bar_item_ringtone_play);
+            pauseImage = view.findViewById(R.id.image_view_item_ringtone_pause);
+            moreviews = view.findViewById(R.id.moreviews);
             progress_bar_item_ringtone_page_background = (ProgressBar) view.
                     findViewById(R.id.progress_bar_item_ringtone_page_background);
         }

@@ -20,8 +20,8 @@ public class CategoryItemHolder extends RecyclerView.ViewHolder {
 
     public CategoryItemHolder(View v) {
         super(v);
-        categorytitle = (TextView) v.findViewById(R.id.categorytitle);
-        categoryimage = (ImageView) v.findViewById(R.id.categoryimage);
-        categoryLock = (ImageView) v.findViewById(R.id.categoryLock);
+        categorytitle = v.findViewById(R.id.categorytitle);
+        categoryimage = v.findViewById(R.id.categoryimage);
+        categoryLock = v.findViewById(R.id.categoryLock);
     }
 }

@@ -19,10 +19,10 @@ public class HomeRingtoneItemHolder extends RecyclerView.ViewHolder {
 
     public HomeRingtoneItemHolder(View v) {
         super(v);
-        mName = (TextView) v.findViewById(R.id.home_item_name);
-        mDownload = (TextView) v.findViewById(R.id.home_item_downloads);
-        mviews = (TextView) v.findViewById(R.id.home_item_views);
-        mImage = (ImageView) v.findViewById(R.id.home_item_image);
-        mImageLock = (ImageView) v.findViewById(R.id.home_item_lock);
+        mName = v.findViewById(R.id.home_item_name);
+        mDownload = v.findViewById(R.id.home_item_downloads);
+        mviews = v.findViewById(R.id.home_item_views);
+        mImage = v.findViewById(R.id.home_item_image);
+        mImageLock = v.findViewById(R.id.home_item_lock);
     }
 }

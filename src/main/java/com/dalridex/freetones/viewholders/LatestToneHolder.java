@@ -22,18 +22,18 @@ public class LatestToneHolder extends RecyclerView.ViewHolder {
 
     public LatestToneHolder(View v) {
         super(v);
-        mainText = (TextView) v.findViewById(R.id.ringtone_item_name);
-        mainImage = (ImageView) v.findViewById(R.id.image_view_item_ringtone_play);
-        itemduration = (TextView) v.findViewById(R.id.duration);
-        itemSize = (TextView) v.findViewById(R.id.item_size);
-        movetonext = (ImageView) v.findViewById(R.id.clicktonext);
-        totaldownloads = (TextView) v.findViewById(R.id.downloads);
-        progressbar = (ProgressBar) v.findViewById(R.id.progress_bar_item_ringtone_play);
-        pauseImage = (ImageView) v.findViewById(R.id.image_view_item_ringtone_pause);
-        moreviews = (TextView) v.findViewById(R.id.moreviews);
-        progress_bar_item_ringtone_page_background = (ProgressBar) v.findViewById(R.id.progress_bar_item_ringtone_page_background);
-        info = (ImageView) v.findViewById(R.id.fav);
-        favroite = (ImageView) v.findViewById(R.id.make_fav);
-        lockImage = (ImageView) v.findViewById(R.id.lock_image);
+        mainText = v.findViewById(R.id.ringtone_item_name);
+        mainImage = v.findViewById(R.id.image_view_item_ringtone_play);
+        itemduration = v.findViewById(R.id.duration);
+        itemSize = v.findViewById(R.id.item_size);
+        movetonext = v.findViewById(R.id.clicktonext);
+        totaldownloads = v.findViewById(R.id.downloads);
+        progressbar = v.findViewById(R.id.progress_bar_item_ringtone_play);
+        pauseImage = v.findViewById(R.id.image_view_item_ringtone_pause);
+        moreviews = v.findViewById(R.id.moreviews);
+        progress_bar_item_ringtone_page_background = v.findViewById(R.id.progress_bar_item_ringtone_page_background);
+        info = v.findViewById(R.id.fav);
+        favroite = v.findViewById(R.id.make_fav);
+        lockImage = v.findViewById(R.id.lock_image);
     }
 }
