@@ -88,7 +88,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
         initExoPlayer();
         // The request is enqueued, and Retrofit on Android delivers its callback on the main
         // thread after this method returns. That is why recyclerView and the other views assigned
-        // below are already set when CallFavouriteView runs.
+        // below are already set when CallUploadsView runs.
         CallinUploadFiles();
         recyclerView = view.findViewById(R.id.recycler_view);
         // Item change animations run for 700 ms. requireNonNull throws if the layout's
@@ -106,7 +106,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
         blocked = view.findViewById(R.id.blocked);
         // Each chip listener reads userUploadResponse, so until the uploads have loaded a tap does
         // nothing. A checked chip shows its group in a fresh adapter that keeps the shared exoModels.
-        // Unchecking falls back to the default group chosen by CallFavouriteView.
+        // Unchecking falls back to the default group chosen by CallUploadsView.
         chipApproved.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
                                 .into(no_data_imageView);
                     }
                 } else {
-                    CallFavouriteView();
+                    CallUploadsView();
                 }
             }
         });
@@ -151,7 +151,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
                                 .into(no_data_imageView);
                     }
                 } else {
-                    CallFavouriteView();
+                    CallUploadsView();
                 }
             }
         });
@@ -175,7 +175,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
                                 .into(no_data_imageView);
                     }
                 } else {
-                    CallFavouriteView();
+                    CallUploadsView();
                 }
             }
         });
@@ -184,7 +184,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 // simpleAdapter is only non-null after a successful load has reached
-                // CallFavouriteView. Before that, tapping this chip only shows the toast.
+                // CallUploadsView. Before that, tapping this chip only shows the toast.
                 if(simpleAdapter != null) {
                     if (blocked.isChecked()) {
                         simpleAdapter = new SimpleAdapter(getActivity(), exoModels);
@@ -202,7 +202,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
                                     .into(no_data_imageView);
                         }
                     } else {
-                        CallFavouriteView();
+                        CallUploadsView();
                     }
                 }else {
                     Toast.makeText(requireActivity(),"No Blocked Tone",Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
                     // A successful response with a null body leaves the list empty and shows no
                     // message.
                     if (userUploadResponse != null) {
-                        CallFavouriteView();
+                        CallUploadsView();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Some thing went wrong", Toast.LENGTH_LONG).show();
@@ -303,7 +303,7 @@ public class UploadrRingtoneFragment extends Fragment implements View.OnClickLis
      * rejected. The no-data GIF appears only when all four are empty. Setting a new adapter
      * rebinds every row, so no notify call is needed here.
      */
-    private void CallFavouriteView() {
+    private void CallUploadsView() {
         simpleAdapter = new SimpleAdapter(getActivity(), exoModels);
         // A chip showing an empty group may have hidden the list.
         no_data_view.setVisibility(View.GONE);
